@@ -1,0 +1,5 @@
+package com.sydaria.shop;
+
+public final class BuildConfig {
+	public static final boolean DEBUG = false;
+}

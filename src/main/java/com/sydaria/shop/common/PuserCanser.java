@@ -1,0 +1,5 @@
+package com.sydaria.shop.common;
+
+//用户缓存
+public class PuserCanser {
+}

@@ -1,0 +1,289 @@
+package com.sydaria.shop.ui.order;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.sydaria.shop.R;
+import com.sydaria.shop.adapter.OrderListShopPaymentAdapter;
+import com.sydaria.shop.base.BaseFragment;
+import com.sydaria.shop.common.MyShopApplication;
+import com.sydaria.shop.custom.XListView;
+import com.sydaria.shop.http.RemoteDataHandler;
+import com.sydaria.shop.http.ResponseData;
+import com.sydaria.shop.model.OrderLists;
+import com.sydaria.shop.utils.AppUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 订单处理
+ * 待付款
+ */
+public class OrderListShopPayment extends BaseFragment implements View.OnClickListener, XListView.IXListViewListener {
+    private int orderType;
+    private OrderManagementActivity ordermananger;
+    //分页
+    public int pageno = 1;
+    private OrderLists datas;
+
+    private OrderListShopPaymentAdapter adapter;
+
+    private int orders;
+
+    /**
+     * 控制按钮
+     */
+    private TextView cancelOrder;// 取消订单
+    private TextView payState;// 付款状态
+    private TextView sure_cancelOrder;// 确认取消
+
+    private String order_sn;
+    private String image_60_url;
+    private String goods_price;
+    private String shipping_fee;
+    private String goods_num;
+    private String order_amount;
+    private String goods_spec;
+    private String delivery_time;// 配送时间
+    private String delivery_address;
+    private String remark;
+    private String Type;
+    private String order_type;
+    private MyShopApplication myApplication;
+    private ArrayList<String> order = new ArrayList<String>();
+    String order_state;
+
+    ArrayList<OrderLists.Orderlist> orderlist1;
+    String size;
+
+    private Handler mXLHandler;// 刷新、增加
+    private XListView list;
+    private ListView mXListView;
+    String search_state;
+
+    @Override
+    public int getContentViewId() {
+        return R.layout.listview_with_pull_refresh;
+    }
+
+
+    @Override
+    protected void initViews(Bundle savedInstanceState) {
+        ordermananger = new OrderManagementActivity();
+        mXLHandler = new Handler();
+        //设置界面传递过来的值
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            orderType = bundle.getInt("orderStatus");
+            orders = bundle.getInt("order");
+            Type = bundle.getString("Type");
+            search_state = bundle.getString("search_state");
+        }
+        list = new XListView(getContext());
+        mXListView = (ListView) mRootView.findViewById(R.id.listView);
+        mXListView.setFocusable(false);
+        mXListView.setFocusableInTouchMode(false);
+        //设置mListView的拉动监听
+        ((XListView) mXListView).setXListViewListener(this);
+        myApplication = (MyShopApplication) getActivity().getApplicationContext();
+        getOrderList();
+        initListener();
+    }
+
+    /**
+     * 获取不同的订单列表
+     */
+    private void getOrderList() {
+        String url = "http://shop.example/mobile/index.php?act=seller_order&op=order_list_by_type";
+        HashMap<String, String> params = new HashMap<String, String>();
+        String sellerKey = AppUtil.getSellerKey();
+        params.put("key", sellerKey);
+        params.put("search_type", Type);
+        params.put("search_state", search_state);
+        //设置刷新的最后时间
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        String updataTime = sdf.format(new Date(System.currentTimeMillis()));
+        ((XListView) mXListView).setRefreshTime(updataTime);
+        RemoteDataHandler.asyncPostDataString(url, params,
+                new RemoteDataHandler.Callback() {
+                    @Override
+                    public void dataLoaded(ResponseData data) {
+                        ((XListView) mXListView).stopLoadMore();
+                        ((XListView) mXListView).stopRefresh();
+                        data.getCode();
+                        if (data.getCode() == 200) {
+                            String json = data.getJson();
+                            Log.d("ojl", "hhh" + json);
+                            if (!data.isHasMore()) {
+                                ((XListView) mXListView).setPullLoadEnable(false);
+                            } else {
+                                ((XListView) mXListView).setPullLoadEnable(true);
+                            }
+                            // 解析数据
+                            datas = JSON.parseObject(json, OrderLists.class);
+                            ArrayList<OrderLists.Orderlist> orderlist = datas.order_list;
+                            for (int i = 0; i < orderlist.size(); i++) {
+                                order_state = orderlist.get(i).order_state;
+                            }
+                            datas = JSON.parseObject(json, OrderLists.class);
+                            ArrayList<OrderLists.Orderlist> orderlists = datas.order_list;
+                            for (int i = 0; i < orderlist.size(); i++) {
+                                order_sn = orderlist.get(i).order_sn;
+                                shipping_fee = orderlist.get(i).shipping_fee;
+                                order_amount = orderlist.get(i).order_amount;
+                                delivery_time = orderlist.get(i).delivery_time;
+                                delivery_address = orderlist.get(i).delivery_address;
+                                remark = orderlist.get(i).remark;
+                                order_type = orderlist.get(i).order_type;
+                            }
+                            ArrayList<OrderLists.Orderlist> orderlist1 = new ArrayList<OrderLists.Orderlist>();
+                            for (int i = 0; i < orderlists.size(); i++) {
+                                order_state = orderlists.get(i).order_state;
+                                if (order_state.equals("10")) {
+                                    orderlist1.add(orderlists.get(i));
+                                }
+                            }
+                            adapter = new OrderListShopPaymentAdapter(orderlist1, context, orders);
+                            mXListView.setAdapter(adapter);
+                            adapter.notifyDataSetChanged();
+                        } else {
+                            try {
+                                String json = data.getJson();
+                                JSONObject object = new JSONObject(json);
+                                String error = object.getString("error");
+                                if (error != null) {
+                                    Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                });
+    }
+
+    private void initListener() {
+        mXListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
+                Intent intent = new Intent(context, OrderDetailsActivity.class);
+                intent.putExtra("order_sn", order_sn);
+                intent.putExtra("image_60_url", image_60_url);
+                intent.putExtra("goods_price", goods_price);
+                intent.putExtra("shipping_fee", shipping_fee);
+                intent.putExtra("goods_num", goods_num);
+                intent.putExtra("order_amount", order_amount);
+                intent.putExtra("goods_spec", goods_spec);
+                intent.putExtra("delivery_time", delivery_time);
+                intent.putExtra("delivery_address", delivery_address);
+                intent.putExtra("remark", remark);
+                intent.putExtra("order_state", orderType);
+                intent.putExtra("orderType", "orderTypeCommon");
+                intent.putExtra("order_type", order_type);
+                intent.putExtra("orderType", "orderTypeCommon");
+                intent.putExtra("orderType", "orderTypeCommon");
+                startActivity(intent);
+            }
+        });
+    }
+
+    /**
+     * 点击取消订单
+     */
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.cancelOrder:
+                payState.setVisibility(View.GONE);
+                cancelOrder.setVisibility(View.GONE);
+                sure_cancelOrder.setVisibility(View.VISIBLE);
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    /**
+     * 再次点击取消订单
+     */
+    public void loadingSaveOrderData() {
+        OrderLists datas = new OrderLists();
+        String url = "http://shop.example/mobile/index.php?act=member_order&op=order_cancel";
+        String order_id = datas.order_list.get(0).order_id;
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("key", AppUtil.getLoginKey());
+        params.put("order_id", order_id);
+        params.put("order_cancel_original_state", orders + "");
+        RemoteDataHandler.asyncLoginPostDataString(url, params, myApplication, new RemoteDataHandler.Callback() {
+
+            @Override
+            public void dataLoaded(ResponseData data) {
+                if (data.getCode() == 200) {
+                    String json = data.getJson();
+                    if (json.equals("1")) {
+                        Intent mIntent = new Intent("7");
+                        context.sendBroadcast(mIntent);
+                    }
+                    try {
+                        JSONObject object = new JSONObject(json);
+                        String error = object.getString("error");
+                        if (error != null) {
+                            Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+        });
+
+    }
+
+    /**
+     * 下拉刷新
+     */
+    @Override
+    public void onRefresh() {
+        mXLHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                pageno = 1;
+                // 设置可以上拉
+                ((XListView) mXListView).setPullLoadEnable(true);
+                getOrderList();
+            }
+        }, 1000);
+    }
+
+    /**
+     * 上拉加载
+     */
+    @Override
+    public void onLoadMore() {
+        mXLHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                pageno++;
+                getOrderList();
+            }
+        }, 1000);
+    }
+
+}
