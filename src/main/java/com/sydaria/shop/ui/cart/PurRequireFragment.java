@@ -126,7 +126,7 @@ public class PurRequireFragment extends BaseFragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.trade: // 选择所属行业
-                mTradePopupWindow.showAtLocation(getActivity().findViewById(R.id.systemMatch), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mTradePopupWindow.showAtLocation((View) getActivity().findViewById(R.id.systemMatch), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.publish: // 发布采购需求
                 showPublishDialog();

@@ -97,7 +97,7 @@ public class PurchaserRequireFragment extends BaseFragment implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.trade:
-                mTradePopupWindow.showAtLocation(getActivity().findViewById(R.id.systemMatch), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mTradePopupWindow.showAtLocation((View) getActivity().findViewById(R.id.systemMatch), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.publish:
                 showPublishDialog();

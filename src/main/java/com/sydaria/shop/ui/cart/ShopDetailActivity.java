@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.sydaria.shop.R;
-import com.sydaria.shop.adapter.ShopDetailEvaluateHistoryAdapter;
+import com.sydaria.shop.adapter.EvaluateHistoryAdapter;
 import com.sydaria.shop.base.BaseActivity;
 import com.sydaria.shop.common.AnimateFirstDisplayListener;
 import com.sydaria.shop.common.MyShopApplication;
@@ -208,7 +208,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
 							listMap.add(listlist);
 
-							ShopDetailEvaluateHistoryAdapter adapter = new ShopDetailEvaluateHistoryAdapter(
+							EvaluateHistoryAdapter adapter = new EvaluateHistoryAdapter(
 									context, listMap);
 							listView.setAdapter(adapter);
 							listView.setFocusable(false);

@@ -248,7 +248,7 @@ public class ShopIsgGoodsDetailsActivity extends BaseActivity implements View.On
 				}else if(TextUtils.isEmpty(goods_id)){
 					Toast.makeText(this, "商品不存在不允许购买商品", Toast.LENGTH_SHORT).show();
 				}else{
-					goodSelectPopupWindow.showAtLocation(findViewById(R.id.slideView),
+					goodSelectPopupWindow.showAtLocation((View) findViewById(R.id.slideView),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					goodSelectPopupWindow.getSpecJson(goodsDetailString);
 				}

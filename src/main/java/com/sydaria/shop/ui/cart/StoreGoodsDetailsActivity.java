@@ -232,7 +232,7 @@ public class StoreGoodsDetailsActivity extends BaseActivity implements
 				return;
 			}
 			goodSelectPopupWindow
-					.showAtLocation(findViewById(R.id.slideView),
+					.showAtLocation((View) findViewById(R.id.slideView),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			goodSelectPopupWindow.getSpecJson(goodsDetailString); 
 

@@ -310,7 +310,7 @@ public class IMSendMsgStoreActivity extends
 				break;
 			case R.id.selectLayout:{
 
-				goodSelectPopupWindow.showAtLocation(findViewById(R.id.slideView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				goodSelectPopupWindow.showAtLocation((View) findViewById(R.id.slideView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				goodSelectPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 				goodSelectPopupWindow.getSpecJson(goodsDetailString); 
 	 		break;

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.sydaria.shop.R;
 import com.sydaria.shop.adapter.EvaluateHistoryAdapter;
-import com.sydaria.shop.adapter.ShopEvaluateDetailAdapter;
+import com.sydaria.shop.adapter.EvaluateDetailAdapter;
 import com.sydaria.shop.base.BaseActivity;
 import com.sydaria.shop.common.MyShopApplication;
 import com.sydaria.shop.custom.XListView;
@@ -86,7 +86,7 @@ public class ShopEvaluateActivity extends BaseActivity implements XListView.IXLi
 					
 					
 					evaluate = JSON.parseArray(json, Evaluate.class);
-					mXListView.setAdapter(new ShopEvaluateDetailAdapter(context, evaluate));
+					mXListView.setAdapter(new EvaluateDetailAdapter(context, evaluate));
 					mXListView.setFocusable(false);
 					mXListView.setFocusableInTouchMode(false);
 					

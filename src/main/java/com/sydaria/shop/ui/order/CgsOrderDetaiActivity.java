@@ -19,7 +19,7 @@ import com.sydaria.shop.common.SystemHelper;
 import com.sydaria.shop.http.RemoteDataHandler;
 import com.sydaria.shop.http.ResponseData;
 import com.sydaria.shop.model.OrderLists;
-import com.sydaria.shop.ui.type.AddContactPersonActivity;
+import com.sydaria.shop.AddContactPersonActivity2;
 import com.sydaria.shop.ui.view.GlobalBackTitleBarView;
 import com.sydaria.shop.utils.AppUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -278,7 +278,7 @@ public class CgsOrderDetaiActivity extends BaseActivity implements View.OnClickL
 		// Opens the contact picker with request code 100. The chosen phone comes back through
 		// onActivityResult.
 		case R.id.receiverEdit:
-			Intent intent = new Intent(context, AddContactPersonActivity.class);
+			Intent intent = new Intent(context, AddContactPersonActivity2.class);
 			startActivityForResult(intent, 100);
 			break;
 		case R.id.detail_send:

@@ -1,0 +1,32 @@
+package com.sydaria.shop;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.console.Navigator;
+import stubs.server.ChatServer;
+import stubs.server.ShopServer;
+
+/** Each test gets fresh stand-ins on free loopback ports, the app pointed at them, and a navigator. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected ShopServer shop;
+	protected ChatServer chat;
+	protected final Navigator nav = new Navigator();
+
+	@Before
+	public void startStandIns() throws Exception {
+		shop = new ShopServer().start(0);
+		chat = new ChatServer(shop).start(0);
+		System.setProperty("shop.server", shop.base());
+		System.setProperty("shop.chat", chat.base());
+	}
+
+	@After
+	public void stopStandIns() {
+		chat.stop();
+		shop.stop();
+	}
+}

@@ -1,0 +1,102 @@
+/*
+ * The start command (README), not part of the app: starts the backend and chat stand-ins on loopback, points the app
+ * at them, launches the app's launcher activity under Robolectric and prints what each screen shows. Commands on
+ * standard input drive it; "help" lists them.
+ */
+package stubs.console;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.ChatServer;
+import stubs.server.ShopServer;
+
+public class ShopConsole {
+
+	private static final String HELP = "commands: tap KEY [N] | type KEY TEXT | item LIST POSITION | back | menu | show | quit\n"
+			+ "KEY is a view's id name (as shown in [brackets]) or its text; N picks the N-th match (0 first).";
+
+	public static void main(String[] args) throws Exception {
+		ShopServer shop = new ShopServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8123);
+		ChatServer chat = new ChatServer(shop).start(args.length > 1 ? Integer.parseInt(args[1]) : 8124);
+		System.setProperty("shop.server", shop.base());
+		System.setProperty("shop.chat", chat.base());
+		System.out.println("backend stand-in at " + shop.base() + ", chat stand-in at " + chat.base());
+		Result result = JUnitCore.runClasses(Session.class);
+		for (Failure f : result.getFailures()) {
+			System.out.println(f.getTrace());
+		}
+		chat.stop();
+		shop.stop();
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	@RunWith(RobolectricTestRunner.class)
+	public static class Session {
+		@Test
+		public void run() throws Exception {
+			Navigator nav = new Navigator();
+			nav.launch();
+			System.out.println(HELP);
+			print(nav);
+			BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+			String line;
+			while ((line = in.readLine()) != null) {
+				String[] w = line.trim().split("\\s+", 3);
+				try {
+					switch (w[0]) {
+					case "tap":
+						nav.tap(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0);
+						break;
+					case "type":
+						nav.type(w[1], w.length > 2 ? w[2] : "");
+						break;
+					case "item":
+						nav.item(w[1], Integer.parseInt(w[2]));
+						break;
+					case "back":
+						nav.back();
+						break;
+					case "menu":
+						nav.top().getClass().getMethod("showMenu").invoke(nav.top());
+						nav.settle();
+						break;
+					case "show":
+						nav.settle();
+						break;
+					case "quit":
+						return;
+					default:
+						System.out.println(HELP);
+						continue;
+					}
+				} catch (Throwable e) {
+					System.out.println("! " + e);
+				}
+				print(nav);
+			}
+		}
+
+		private int toastsPrinted;
+		private int externalPrinted;
+
+		private void print(Navigator nav) {
+			System.out.print(nav.top() == null ? "(the app has closed)\n" : nav.screen());
+			for (; toastsPrinted < nav.toasts.size(); toastsPrinted++) {
+				System.out.println("toast: " + nav.toasts.get(toastsPrinted));
+			}
+			for (; externalPrinted < nav.external.size(); externalPrinted++) {
+				System.out.println("intent for another app: " + nav.external.get(externalPrinted));
+			}
+			System.out.println("> ");
+		}
+	}
+}
