@@ -288,7 +288,7 @@ class Db {
 
 	List<Browse> history(int memberId, String type) {
 		List<Browse> l = new ArrayList<>();
-		for (Browse b : history) if (b.member_id == memberId && b.type.equals(type)) l.add(0, b);
+		for (Browse b : history) if (b.member_id == memberId && b.type.equals(type)) l.add(b);
 		l.sort((a, b) -> Long.compare(b.time, a.time));
 		return l;
 	}

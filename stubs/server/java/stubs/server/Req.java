@@ -89,10 +89,6 @@ class Req {
 		for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
 		return m;
 	}
-
-	static String s(Object o) {
-		return String.valueOf(o);
-	}
 }
 
 /** A failed call: answered as code 400 with datas {"error": ...}. */
