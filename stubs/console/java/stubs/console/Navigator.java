@@ -10,10 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -21,17 +28,25 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 public class Navigator {
@@ -59,6 +74,8 @@ public class Navigator {
 
 	/** Starts the app as the launcher does, from the manifest's MAIN/LAUNCHER activity. */
 	public Activity launch() {
+		// a device with its storage card in place, where the app keeps its files
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		if (intent == null) {
 			throw new IllegalStateException("the manifest names no launcher activity");
@@ -170,7 +187,7 @@ public class Navigator {
 	private void collectToasts() {
 		List<Toast> shown = shadowOf(app()).getShownToasts();
 		for (; toastsSeen < shown.size(); toastsSeen++) {
-			toasts.add(String.valueOf(ReflectionHelpers.getField(shown.get(toastsSeen), "mText")));
+			toasts.add(String.valueOf((Object) ReflectionHelpers.getField(Shadow.extract(shown.get(toastsSeen)), "text")));
 		}
 	}
 
@@ -181,14 +198,22 @@ public class Navigator {
 	/** The window a person sees on top: a showing popup, else a showing dialog, else the top activity. */
 	public View window() {
 		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-		if (popup != null && popup.isShowing()) {
+		if (popup != null && popup.isShowing() && ofTop(popup.getContentView().getContext())) {
 			return popup.getContentView();
 		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
+		if (dialog != null && dialog.isShowing() && ofTop(dialog.getContext())) {
 			return dialog.getWindow().getDecorView();
 		}
 		return top().getWindow().getDecorView();
+	}
+
+	/** Whether a popup or dialog made with this context shows over the top activity (not one below it). */
+	private boolean ofTop(Context c) {
+		while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+			c = ((ContextWrapper) c).getBaseContext();
+		}
+		return !(c instanceof Activity) || c == top();
 	}
 
 	public String idName(View v) {
@@ -243,13 +268,16 @@ public class Navigator {
 
 	public void tap(String key, int n) {
 		View v = find(key, n);
-		if (!v.performClick()) {
-			// a row view inside a list: click it as the list would
+		if (!v.performClick() && !v.isClickable()) {
+			// as a touch would: the nearest enclosing view that takes clicks, else the row as the list would
 			View child = v;
-			while (child.getParent() instanceof View && !(child.getParent() instanceof AdapterView)) {
+			while (child.getParent() instanceof View && !(child.getParent() instanceof AdapterView)
+					&& !child.isClickable()) {
 				child = (View) child.getParent();
 			}
-			if (child.getParent() instanceof AdapterView) {
+			if (child.isClickable()) {
+				child.performClick();
+			} else if (child.getParent() instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) child.getParent();
 				int pos = list.getPositionForView(child);
 				list.performItemClick(child, pos, list.getItemIdAtPosition(pos));
@@ -263,6 +291,82 @@ public class Navigator {
 		settle();
 	}
 
+	/**
+	 * Drags a finger dy pixels down (negative: up) across the view with that id, in small steps that take device
+	 * time, and lifts it: a pull to refresh, a scroll, or a pull past a list's end.
+	 */
+	public void drag(String key, int dy) {
+		View v = find(key);
+		float x = v.getWidth() / 2f, y = dy > 0 ? 5 : v.getHeight() - 5;
+		long down = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int done = 0; done != dy; ) {
+			int step = Math.max(-10, Math.min(10, dy - done));
+			done += step;
+			y += step;
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		settle();
+	}
+
+	/**
+	 * Picks the entry showing that text in the drop-down (Spinner) with that id, as picking it from the opened list
+	 * does on a device: the selection moves and the spinner tells its listener once. (A tap on a row of the opened
+	 * list goes through Robolectric's spinner shadow, which tells the listener twice.)
+	 */
+	public void choose(String key, String text) {
+		AbsSpinner spinner = (AbsSpinner) find(key);
+		for (int i = 0; i < spinner.getCount(); i++) {
+			if (hasText(spinner.getAdapter().getDropDownView(i, null, spinner), text)) {
+				spinner.setSelection(i, false);
+				settle();
+				return;
+			}
+		}
+		throw new AssertionError("no entry '" + text + "' in " + key + "\n" + screen());
+	}
+
+	private static boolean hasText(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (hasText(((ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Lets ms of device time pass (delayed work of the app runs), then settles. */
+	public void pause(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		settle();
+	}
+
+	/**
+	 * Answers the app's latest request to another app for a picture (a gallery pick) as the gallery would: with a
+	 * new JPEG file of one colour (0xRRGGBB). Returns the file.
+	 */
+	public File pickPicture(int rgb) {
+		Intent asked = external.get(external.size() - 1);
+		BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < 64; y++) for (int x = 0; x < 64; x++) img.setRGB(x, y, rgb);
+		File f = new File(app().getCacheDir(), "picked" + external.size() + ".jpg");
+		try {
+			ImageIO.write(img, "jpg", f);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		shadowOf(top()).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		settle();
+		return f;
+	}
+
 	/** Taps row `position` (as the adapter counts, headers included) of the list with that id. */
 	public void item(String key, int position) {
 		AdapterView<?> list = (AdapterView<?>) find(key);
@@ -274,9 +378,9 @@ public class Navigator {
 	public void back() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-		if (popup != null && popup.isShowing()) {
+		if (popup != null && popup.isShowing() && ofTop(popup.getContentView().getContext())) {
 			popup.dismiss();
-		} else if (dialog != null && dialog.isShowing()) {
+		} else if (dialog != null && dialog.isShowing() && ofTop(dialog.getContext())) {
 			dialog.onBackPressed();
 		} else {
 			top().onBackPressed();

@@ -21,8 +21,9 @@ import stubs.server.ShopServer;
 
 public class ShopConsole {
 
-	private static final String HELP = "commands: tap KEY [N] | type KEY TEXT | item LIST POSITION | back | menu | show | quit\n"
-			+ "KEY is a view's id name (as shown in [brackets]) or its text; N picks the N-th match (0 first).";
+	private static final String HELP = "commands: tap KEY [N] | type KEY TEXT | item LIST POSITION | back | menu | pick | show | quit\n"
+			+ "KEY is a view's id name (as shown in [brackets]) or its text; N picks the N-th match (0 first).\n"
+			+ "pick answers the app's request for a picture (the gallery) with one.";
 
 	public static void main(String[] args) throws Exception {
 		ShopServer shop = new ShopServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8123);
@@ -68,6 +69,9 @@ public class ShopConsole {
 					case "menu":
 						nav.top().getClass().getMethod("showMenu").invoke(nav.top());
 						nav.settle();
+						break;
+					case "pick":
+						nav.pickPicture(0x3366cc);
 						break;
 					case "show":
 						nav.settle();

@@ -190,6 +190,6 @@ final class AccountApi {
 	}
 
 	static Object apkVersion(Req q) {
-		return m("version", "1.0", "url", q.url("/data/upload/app/shop.apk"));
+		return m("version", q.db.apk_version, "url", q.url("/data/upload/app/shop.apk"));
 	}
 }

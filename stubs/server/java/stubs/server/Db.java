@@ -134,6 +134,8 @@ class Db {
 	Map<String, List<String>> smsSent = new HashMap<>();
 	Map<String, byte[]> uploads = new HashMap<>();
 	int seq = 1000;
+	/** The app version index/apk_version announces. */
+	String apk_version = "1.0";
 
 	static Db load() {
 		try (InputStreamReader r = new InputStreamReader(Db.class.getResourceAsStream("seed.json"),

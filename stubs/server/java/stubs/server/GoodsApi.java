@@ -134,6 +134,18 @@ final class GoodsApi {
 		return m("store_info", info, "rec_goods_list", recOut, "rec_goods_list_count", "" + recOut.size());
 	}
 
+	static Object storeGoods(Req q) throws Fail {
+		Db.Store s = q.db.store(q.num("store_id", 0));
+		if (s == null) throw new Fail("店铺不存在");
+		String keyword = q.get("keyword");
+		List<Object> out = new ArrayList<>();
+		List<Db.Goods> l = new ArrayList<>();
+		for (Db.Goods g : publicGoods(q.db, s.store_id))
+			if (keyword == null || (g.goods_name + " " + g.goods_jingle).contains(keyword)) l.add(g);
+		for (Db.Goods g : q.page(l, q.num("curpage", 1), q.num("page", 10))) out.add(goodsItem(q, g));
+		return m("goods_list", out);
+	}
+
 	static Object storeForEvaluate(Req q) throws Fail {
 		Db.Store s = q.db.store(q.num("store_id", 0));
 		if (s == null) throw new Fail("店铺不存在");

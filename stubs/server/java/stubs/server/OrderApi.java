@@ -104,6 +104,14 @@ final class OrderApi {
 				"area_info", a.area_info, "address", a.address, "city_id", a.city_id, "area_id", a.area_id);
 	}
 
+	/** The member's saved addresses (the stand-in keeps one). */
+	static Object addressList(Req q) throws Fail {
+		Db.Member me = q.me();
+		List<Object> l = new ArrayList<>();
+		if (me.address != null) l.add(address(me));
+		return m("address_list", l);
+	}
+
 	static Object buyStep1(Req q) throws Fail {
 		Db.Member me = q.me();
 		Map<String, Object> stores = new LinkedHashMap<>();
@@ -343,9 +351,9 @@ final class OrderApi {
 
 	/** With store_id: what buyers said about that store. Else type 1 = what I wrote, type 2 = what stores said about me. */
 	static Object evaluationRecord(Req q) throws Fail {
-		Db.Member me = q.me();
 		int store = q.num("store_id", 0);
-		if (store != 0) return records(q, 1, store, 0);
+		if (store != 0) return records(q, 1, store, 0); // a store's evaluations are open to guests too
+		Db.Member me = q.me();
 		return "2".equals(q.get("evaluate_type")) ? records(q, 2, 0, me.member_id) : records(q, 1, 0, me.member_id);
 	}
 

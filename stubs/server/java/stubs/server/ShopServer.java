@@ -62,6 +62,7 @@ public class ShopServer {
 		// D. stores
 		on("goods/store_list", GoodsApi::storeList);
 		on("store/store_info", GoodsApi::storeInfo);
+		on("store/store_goods", GoodsApi::storeGoods);
 		on("store/storeInfoForEvaluate", GoodsApi::storeForEvaluate);
 		on("api_seller_sundry/statistics", GoodsApi::storeStatistics);
 		// E. goods
@@ -101,6 +102,7 @@ public class ShopServer {
 		on("member_buy/buy_step1", OrderApi::buyStep1);
 		on("member_buy/change_address", OrderApi::changeAddress);
 		on("member_buy/buy_step2", OrderApi::buyStep2);
+		on("member_address/address_list", OrderApi::addressList);
 		on("member_order/order_list_by_type", OrderApi::buyerOrders);
 		on("member_order/order_cancel", OrderApi::buyerCancel);
 		on("seller_order/order_list_by_type", OrderApi::sellerOrders);
@@ -171,10 +173,28 @@ public class ShopServer {
 		}
 	}
 
+	/** Publishes a new app version: index/apk_version announces it from now on. */
+	public void publishVersion(String version) {
+		synchronized (db) {
+			db.apk_version = version;
+		}
+	}
+
 	/** The last SMS code handed out for a mobile, or null. */
 	public String smsCode(String mobile) {
 		synchronized (db) {
 			return db.smsCodes.get(mobile);
+		}
+	}
+
+	/** A copy of one part of the stand-in's state, a field of Db such as "requirements" or "chats", as JSON. */
+	public String state(String part) {
+		synchronized (db) {
+			try {
+				return gson.toJson(Db.class.getDeclaredField(part).get(db));
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalArgumentException(part, e);
+			}
 		}
 	}
 

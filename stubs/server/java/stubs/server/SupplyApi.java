@@ -68,7 +68,9 @@ final class SupplyApi {
 	static Object reqList(Req q) throws Fail {
 		Db.Member me = q.me();
 		List<Db.Requirement> mine = new ArrayList<>();
-		for (Db.Requirement r : q.db.requirements) if (r.member_id == me.member_id) mine.add(r);
+		// a seller's contact record (联系记录) asks the same: so the requirements it engaged with come too
+		for (Db.Requirement r : q.db.requirements)
+			if (r.member_id == me.member_id || r.engaged.contains(me.member_id)) mine.add(r);
 		mine.sort(Comparator.comparing((Db.Requirement r) -> r.state).thenComparing(r -> -r.id));
 		List<Object> out = new ArrayList<>();
 		for (Db.Requirement r : q.page(mine, q.num("page", 1), q.num("number", 10))) out.add(reqItem(q, r));

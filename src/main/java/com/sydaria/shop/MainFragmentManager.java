@@ -447,8 +447,8 @@ public class MainFragmentManager extends SlidingFragmentActivity {
 			transaction.add(R.id.content, shopManagement);
 		} else {
 			transaction.show(shopManagement);
+			shopManagement.init();
 		}
-		shopManagement.init();
 		transaction.commitAllowingStateLoss();
 	}
 
@@ -479,7 +479,6 @@ public class MainFragmentManager extends SlidingFragmentActivity {
 			if (purMineFragment == null) {
 				purMineFragment = new PurchaserMineFragment();
 				transaction.add(R.id.content, purMineFragment);
-				purMineFragment.init();
 			} else {
 				transaction.show(purMineFragment);
 				purMineFragment.init();
@@ -523,6 +522,8 @@ public class MainFragmentManager extends SlidingFragmentActivity {
 									UpdateManager mUpdateManager = new UpdateManager(
 											MainFragmentManager.this, urlJSON);
 									mUpdateManager.checkUpdateInfo();
+								} else {
+									Toast.makeText(MainFragmentManager.this, "版本暂无更新", Toast.LENGTH_LONG).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();

@@ -24,6 +24,17 @@ public abstract class AppTest {
 		System.setProperty("shop.chat", chat.base());
 	}
 
+	/** Logs in from the launcher's login screen as a seeded member (password 123456) and waits for the main screen. */
+	protected MainFragmentManager loginAs(String username) {
+		nav.launch();
+		nav.type("loginNameID", username);
+		nav.type("loginPassWordID", "123456");
+		nav.tap("submitID");
+		nav.until("the main screen", () -> nav.top() instanceof MainFragmentManager);
+		nav.settle();
+		return (MainFragmentManager) nav.top();
+	}
+
 	@After
 	public void stopStandIns() {
 		chat.stop();

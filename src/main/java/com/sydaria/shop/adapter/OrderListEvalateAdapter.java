@@ -160,6 +160,7 @@ public class OrderListEvalateAdapter extends BaseAdapter implements View.OnClick
 		 if(order_state.equals("40")){
 					viewHolder.complain.setVisibility(0);
 					viewHolder.evaluate.setVisibility(0);
+					viewHolder.evaluate.setTag(orderlist.get(position));
 					viewHolder.payState.setVisibility(0);
 					viewHolder.deliverState.setVisibility(0);
 					viewHolder.payState.setText("已收货");
@@ -211,12 +212,12 @@ public class OrderListEvalateAdapter extends BaseAdapter implements View.OnClick
 			break;
 		case R.id.evaluate:
 			Intent intent =new Intent(context, EvaluateActivity.class);
-			// The extra key ends in two spaces, so the receiver must read exactly "store_id  " to
-			// get the store id.
-			intent.putExtra("store_id  ", store_id);
-			intent.putExtra("buyer_id",evaluate_who_id);
-			intent.putExtra("order_sn", order_sn);
-			intent.putExtra("evaluation_state", evaluation_state);
+			// 评价的是点击的那一行的订单
+			OrderLists.Orderlist row = (OrderLists.Orderlist) v.getTag();
+			intent.putExtra("store_id", row.store_id);
+			intent.putExtra("buyer_id", row.buyer_id);
+			intent.putExtra("order_sn", row.order_sn);
+			intent.putExtra("evaluation_state", row.evaluation_state);
 			context.startActivity(intent);
 			break;
 		default:

@@ -63,27 +63,30 @@ public class MyShopApplication extends Application {
 		if (AppUtil.isUserLogin()) {
 			loadingUserInfo(AppUtil.getLoginKey(), AppUtil.getMemberId());
 		}
-		IO.Options opts = new IO.Options();
-		opts.forceNew = true;
-		try {
-			mSocket = IO.socket(System.getProperty("shop.chat", Constants.IM_HOST), opts);
-		} catch (URISyntaxException e) {
-			throw new RuntimeException(e);
-		}
-		mSocket.on(Socket.EVENT_CONNECT, new Emitter.Listener() {
-			@Override
-			public void call(Object... args) {
-				UpDateUser();
-			}
-		});
 	}
 
+	/** socket 在首次使用时创建, 这样应用启动后才设置的 shop.chat 也能生效 */
 	public Socket getmSocket() {
+		if (mSocket == null) {
+			IO.Options opts = new IO.Options();
+			opts.forceNew = true;
+			try {
+				mSocket = IO.socket(System.getProperty("shop.chat", Constants.IM_HOST), opts);
+			} catch (URISyntaxException e) {
+				throw new RuntimeException(e);
+			}
+			mSocket.on(Socket.EVENT_CONNECT, new Emitter.Listener() {
+				@Override
+				public void call(Object... args) {
+					UpDateUser();
+				}
+			});
+		}
 		return mSocket;
 	}
 
 	public boolean isIMConnect() {
-		return mSocket.connected();
+		return getmSocket().connected();
 	}
 
 	public void setIMNotification(boolean imNotification) {
@@ -106,7 +109,7 @@ public class MyShopApplication extends Application {
 
 	/** 已连接时向 IM 服务器上报当前登录用户; 未连接时由连接成功的回调上报 */
 	public void UpDateUser() {
-		if (!mSocket.connected() || !AppUtil.isUserLogin()) {
+		if (!getmSocket().connected() || !AppUtil.isUserLogin()) {
 			return;
 		}
 		try {
@@ -121,7 +124,7 @@ public class MyShopApplication extends Application {
 
 	/** 注册消息接收, 并重新上报身份让服务器补发未读消息 */
 	public void startMessageListen() {
-		mSocket.off("get_msg", onGetMsg);
+		getmSocket().off("get_msg", onGetMsg);
 		mSocket.off("get_msg_list", onGetMsgList);
 		mSocket.on("get_msg", onGetMsg);
 		mSocket.on("get_msg_list", onGetMsgList);

@@ -235,6 +235,7 @@ public class AppUtil {
         File file = null;
         try {
             file = new File(Constants.CACHE_DIR_UPLOADING_IMG + "/" + name);
+            file.getParentFile().mkdirs();
             FileOutputStream fos = new FileOutputStream(file);
             bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();

@@ -170,7 +170,7 @@ public class PurchaserRequireFragment extends BaseFragment implements View.OnCli
     public void getDialogPublish() {
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://mall.example/mobile/index.php?act=procurement_requirements&op=goods_trade_and_class", new JsonHttpResponseHandler() {
+        client.get(RemoteDataHandler.serverUrl("http://mall.example/mobile/index.php?act=procurement_requirements&op=goods_trade_and_class"), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_LONG).show();

@@ -77,7 +77,7 @@ public class ShopPopupWindow extends PopupWindow {
 	        pop_number = (TextView) mMenuView.findViewById(R.id.number);
 	        goodsDetails = new GoodsDetail();
 	        storige  = (EditText) mMenuView.findViewById(R.id.storige);
-	        Gaiprice = (EditText) mMenuView.findViewById(R.id.storige);
+	        Gaiprice = (EditText) mMenuView.findViewById(R.id.Gaiprice);
 	       mConformsend = (TextView) mMenuView.findViewById(R.id.conformsend);
 	        
 	        // This button only closes the popup. Callers read the selection through getSpec and

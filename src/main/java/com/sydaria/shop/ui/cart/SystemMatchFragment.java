@@ -157,7 +157,7 @@ public class SystemMatchFragment extends BaseFragment implements  XListView.IXLi
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Systems systems = datas.get(position-1);
+				Systems systems = adapter.getList().get(position-1);
 				Intent intent  = new Intent(context,DemandDetailsActivity.class);
 				intent.putExtra("id", systems.id);
 				startActivity(intent);

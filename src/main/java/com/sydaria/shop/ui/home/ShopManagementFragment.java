@@ -235,7 +235,7 @@ public class ShopManagementFragment extends BaseFragment implements View.OnClick
                         imageLoader.displayImage(store_Infos.store_avatar, headImage, options, animateFirstListener);
                         initTagDatas(store_keywords);
                         mTagListView.setTags(mTags);
-                        ratingbar.setStepSize(Integer.parseInt(store_Infos.store_servicecredit));
+                        ratingbar.setRating(Integer.parseInt(store_Infos.store_servicecredit));
 
                     } else {
                         try {

@@ -113,7 +113,7 @@ public class ShopMineFragment extends BaseFragment implements View.OnClickListen
 					nicheng.setText(store_name);
 					imageLoader.displayImage(store_Infos.store_avatar, headImage, options, animateFirstListener);
 					int sersoceNumber = Integer.parseInt(store_Infos.store_servicecredit);
-					ratingbar.setStepSize(sersoceNumber);
+					ratingbar.setRating(sersoceNumber);
 				}else {
 					JSONObject jsonObject;
 					try {

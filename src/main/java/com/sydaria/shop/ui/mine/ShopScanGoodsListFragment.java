@@ -115,7 +115,7 @@ public class ShopScanGoodsListFragment extends BaseFragment implements
 				+ gc_id
 				+ "&key="
 				+ AppUtil.getLoginKey()
-				+ "&page=" + pageno + "&order=2&sort=3&curpage=" + curpage;
+				+ "&page=" + pageno + "&order=2&sort=1&curpage=" + curpage;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 		String updataTime = sdf.format(new Date(System.currentTimeMillis()));
 		listViewID.setRefreshTime(updataTime);

@@ -93,6 +93,7 @@ public class ShopScanHistoryActivity extends BaseActivity implements
 				intent.putExtra("member_name",
 						addressList.get(position  - 1).member_name
 						);
+				intent.putExtra("id", addressList.get(position - 1).member_id);
 				startActivity(intent);
 			}
 		});

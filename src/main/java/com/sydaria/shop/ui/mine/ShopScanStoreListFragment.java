@@ -42,7 +42,7 @@ public class ShopScanStoreListFragment extends BaseFragment implements
 	private ArrayList<FavStoreList> favoritesLists;
 	private MyShopApplication myApplication;
 	public String gc_id;
-	public String sort = "3";
+	public String sort = "1";
 	public int pageno = 1;
 	public GoodSquare datas;
 	private AllStoresAdapter mAdapter;

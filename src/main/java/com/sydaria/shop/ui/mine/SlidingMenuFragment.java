@@ -293,7 +293,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 			}
 			break;
 		case R.id.updateCheckLayout:
-			Toast.makeText(context, "版本暂无更新", Toast.LENGTH_LONG).show();
+			doUpdateCheck();
 			break;
 		case R.id.helpLayout:
 			Intent in = new Intent(getActivity(), WebViewActivity.class);

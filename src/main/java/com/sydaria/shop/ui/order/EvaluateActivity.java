@@ -133,7 +133,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 		params.put("evaluate_who_id", store_id);
 		params.put("order_sn", order_sn);
 
-		String datainfoCody = evaluation_reasons.getText().toString();
+		String datainfoCody = evaluate_content.getText().toString();
 
 		params.put("evaluation_reasons", datainfoCody);
 
@@ -177,7 +177,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.evaluation_reasons:
-			String datainfoCody = evaluation_reasons.getText().toString();
+			String datainfoCody = evaluate_content.getText().toString();
 			if (TextUtils.isEmpty(datainfoCody)) {
 				Toast.makeText(context, "评价内容不能为空", Toast.LENGTH_LONG).show();
 			} else {

@@ -301,6 +301,7 @@ public class OrderDetailsActivity extends BaseActivity implements
 		}
 
 		order_sn.setText(orderDetail.order_sn);
+		ordersn = orderDetail.order_sn;
 		detail_price.setText(orderDetail.goods_list.get(0).goods_price);
 		order_fee.setText(TextUtils.isEmpty(orderDetail.shipping_fee) ? "暂无" : orderDetail.shipping_fee);
 		numberTextView.setText(orderDetail.goods_list.get(0).goods_num);

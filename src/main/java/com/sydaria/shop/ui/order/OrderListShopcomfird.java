@@ -73,7 +73,9 @@ public class OrderListShopcomfird extends BaseFragment implements
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
-		parentActivity = (OrderManagementActivity2) context; 
+		if (context instanceof OrderManagementActivity2) {
+			parentActivity = (OrderManagementActivity2) context;
+		}
 	}
 	public void setData(ArrayList<OrderLists.Orderlist> list,OrderListShopComfirdAdapter.OnCancelListener2 cancelListener){
 		this.orderlist = list;

@@ -99,7 +99,6 @@ public class StoreIdCardActivity extends BaseActivity {
 		tagListView.setTagViewTextColorRes(R.color.color_ffffff);
 		tagListView.setTagViewBackgroundRes(R.color.color_c8c7cc);
 
-		tagListView.setTags(mTags);
 		store_id = getIntent().getStringExtra("store_id");
 		store_address = getIntent().getStringExtra("store_address");// 地址
 		area_info = getIntent().getStringExtra("area_info");// 城市
@@ -110,6 +109,7 @@ public class StoreIdCardActivity extends BaseActivity {
 		store_servicecredit = getIntent().getStringExtra("store_servicecredit");
 		// 标签
 		initTagDatas(store_keywords);
+		tagListView.setTags(mTags);
 		ratingbar = (RatingBar) findViewById(R.id.ratingbar);
 		headImage = (ImageView) findViewById(R.id.headImage);
 		storeaddress = (TextView) findViewById(R.id.store_address);
