@@ -268,6 +268,9 @@ public class Navigator {
 
 	public void tap(String key, int n) {
 		View v = find(key, n);
+		if (!v.isEnabled()) {
+			throw new AssertionError("'" + key + "' is disabled: a person can't tap it\n" + screen());
+		}
 		if (!v.performClick() && !v.isClickable()) {
 			// as a touch would: the nearest enclosing view that takes clicks, else the row as the list would
 			View child = v;

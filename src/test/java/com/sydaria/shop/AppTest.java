@@ -1,9 +1,14 @@
 package com.sydaria.shop;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.sydaria.shop.utils.MsgUtil;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.console.Navigator;
 import stubs.server.ChatServer;
@@ -15,6 +20,15 @@ public abstract class AppTest {
 	protected ShopServer shop;
 	protected ChatServer chat;
 	protected final Navigator nav = new Navigator();
+
+	/** A new device for each test: the app's static database helpers and event bus don't carry over. */
+	@Before
+	public void freshDevice() {
+		OpenHelperManager.setHelper(null);
+		ReflectionHelpers.setStaticField(MsgUtil.class, "helper", null);
+		MsgUtil.init(nav.app());
+		ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+	}
 
 	@Before
 	public void startStandIns() throws Exception {

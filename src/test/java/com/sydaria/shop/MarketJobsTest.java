@@ -33,18 +33,12 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Market jobs 15-25 of issue 7: home market, stores, city, search, category lists, store, goods, favourites. */
 public class MarketJobsTest extends AppTest {
 
 	/** As on a fresh install: OrmLite keeps its helper in a static, which would carry the search history over. */
-	@Before
-	public void freshDatabase() {
-		OpenHelperManager.setHelper(null);
-	}
-
 	private void guest() {
 		nav.launch();
 		nav.tap("casualWander");

@@ -23,7 +23,6 @@ import com.sydaria.shop.ui.mine.ChatActivity;
 import com.sydaria.shop.ui.mine.IMSendMsgStoreActivity;
 import com.sydaria.shop.ui.mine.ShopChatActivity;
 import com.sydaria.shop.ui.order.DownOrderActivity;
-import com.sydaria.shop.utils.MsgUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,32 +36,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 9: requirement and chat jobs, purchaser (alice) and seller (bob), against the stand-ins. */
 @Config(qualifiers = "w360dp-h1400dp")
 public class RequirementChatJobsTest extends AppTest {
 
 	private final List<Socket> sockets = new ArrayList<>();
-
-	/**
-	 * MsgUtil's database helper and EventBus's subscribers live in statics, which would outlive the application
-	 * and the screens of an earlier test: start each test with a fresh message store and event bus.
-	 */
-	@Before
-	public void freshDevice() {
-		ReflectionHelpers.setStaticField(MsgUtil.class, "helper", null);
-		MsgUtil.init(nav.app());
-		ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-	}
 
 	@After
 	public void closeSockets() {

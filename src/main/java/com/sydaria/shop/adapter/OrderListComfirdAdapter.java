@@ -266,7 +266,7 @@ public class OrderListComfirdAdapter extends BaseAdapter implements
 		switch (v.getId()) {
 		case R.id.evaluate:
 			Intent intent = new Intent(context, EvaluateActivity.class);
-			intent.putExtra("store_id  ", store_id);//商户ID
+			intent.putExtra("store_id", store_id);//商户ID
 			intent.putExtra("buyer_id", evaluate_who_id);//用户Id
 			intent.putExtra("order_sn", order_sn);
 			intent.putExtra("evaluation_state", evaluation_state);

@@ -183,7 +183,7 @@ public class OrderListShopExceedingAdapter extends BaseAdapter  implements View.
 		switch (v.getId()) {
 		case R.id.evaluate:
 			Intent intent=new Intent(context,EvaluateActivity.class);
-			intent.putExtra("store_id  ",store_id);   //所属商店的store_id
+			intent.putExtra("store_id",store_id);   //所属商店的store_id
 			intent.putExtra("buyer_id",evaluate_who_id);  //反馈人的id
 			intent.putExtra("order_sn", order_sn); //订单sn
 			intent.putExtra("evaluation_state", evaluation_state); //订单评价状态值

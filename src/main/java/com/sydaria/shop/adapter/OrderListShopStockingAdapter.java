@@ -320,7 +320,7 @@ public class OrderListShopStockingAdapter extends BaseAdapter implements View.On
 		switch (v.getId()) {	
 		case R.id.evaluate://点击评价
 			Intent intent1 = new Intent(context,EvaluateActivity.class);
-			intent1.putExtra("store_id  ", store_id);
+			intent1.putExtra("store_id", store_id);
 			intent1.putExtra("buyer_id", evaluate_who_id);
 			intent1.putExtra("order_sn", order_sn);
 			intent1.putExtra("evaluation_state", evaluation_state);

@@ -250,7 +250,7 @@ public class OrderListStockingAdapter extends BaseAdapter implements View.OnClic
 			 break;
 		case R.id.evaluate:
 			intent = new Intent(context, EvaluateActivity.class);
-			 intent.putExtra("store_id  ", store_id);
+			 intent.putExtra("store_id", store_id);
 			 intent.putExtra("buyer_id", evaluate_who_id);
 			 intent.putExtra("order_sn", order_sn);
 			 intent.putExtra("evaluation_state",evaluation_state);
