@@ -28,11 +28,11 @@ import java.util.ArrayList;
  * a favourite box. Only user control type "1" sees the purchase price and the box.
  */
 public class AllGoodsAdapter extends BaseAdapter {
-	private Context context;
-	private ArrayList<GoodsList> goodsLists;
+	protected Context context;
+	protected ArrayList<GoodsList> goodsLists;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
-	private DisplayImageOptions options = SystemHelper.getDisplayImageOptions();
-	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
+	protected DisplayImageOptions options = SystemHelper.getDisplayImageOptions();
+	protected ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 
 	public AllGoodsAdapter(Context context) {
 		this.context = context;

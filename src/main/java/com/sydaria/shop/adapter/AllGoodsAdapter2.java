@@ -4,59 +4,20 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sydaria.shop.R;
-import com.sydaria.shop.common.AnimateFirstDisplayListener;
-import com.sydaria.shop.common.SystemHelper;
 import com.sydaria.shop.model.GoodsList;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-
-import java.util.ArrayList;
 
 /**
  * Goods rows of the seller's ranking lists: picture, name, price and sales count. No favourite
- * box.
+ * box. The list itself is kept as in AllGoodsAdapter.
  */
-public class AllGoodsAdapter2 extends BaseAdapter {
-	private Context context;
-	private ArrayList<GoodsList> goodsLists;
-	protected ImageLoader imageLoader = ImageLoader.getInstance();
-	private DisplayImageOptions options = SystemHelper.getDisplayImageOptions();
-	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
+public class AllGoodsAdapter2 extends AllGoodsAdapter {
 
 	public AllGoodsAdapter2(Context context) {
-		this.context = context;
-	}
-
-	public ArrayList<GoodsList> getGoodsLists() {
-		return goodsLists;
-	}
-
-	/**
-	 * Does not redraw; the caller calls notifyDataSetChanged or sets the adapter afterwards.
-	 */
-	public void setGoodsLists(ArrayList<GoodsList> goodsLists) {
-		this.goodsLists = goodsLists;
-	}
-
-	@Override
-	public int getCount() {
-		return goodsLists == null ? 0 : goodsLists.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return goodsLists.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context);
 	}
 
 	@Override
