@@ -17,9 +17,11 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.DrawerLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
@@ -148,6 +150,9 @@ public class Navigator {
 			shadowOf(Looper.getMainLooper()).idle();
 			boolean moved = follow();
 			collectToasts();
+			if (!stack.isEmpty()) {
+				endSlides(top().getWindow().getDecorView());
+			}
 			String now = stack.isEmpty() ? "" : screen();
 			if (moved || !now.equals(last)) {
 				last = now;
@@ -156,6 +161,30 @@ public class Navigator {
 				return;
 			}
 			sleep(20);
+		}
+	}
+
+	/**
+	 * Ends the slide of each drawer that the app told to open or close: Robolectric draws no frames, so the slide
+	 * would never move (the state flags are DrawerLayout.LayoutParams' own: 2 opening, 4 closing).
+	 */
+	private void endSlides(View v) {
+		if (v instanceof DrawerLayout) {
+			DrawerLayout d = (DrawerLayout) v;
+			for (int i = 0; i < d.getChildCount(); i++) {
+				View c = d.getChildAt(i);
+				int state = ReflectionHelpers.getField(c.getLayoutParams(), "openState");
+				if ((state & 2) != 0) {
+					d.openDrawer(c, false);
+				} else if ((state & 4) != 0) {
+					d.closeDrawer(c, false);
+				}
+			}
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				endSlides(((ViewGroup) v).getChildAt(i));
+			}
 		}
 	}
 
@@ -291,6 +320,12 @@ public class Navigator {
 
 	public void type(String key, String text) {
 		((TextView) find(key)).setText(text);
+		settle();
+	}
+
+	/** Presses the keyboard's search key while the field with that id has the focus. */
+	public void search(String key) {
+		((TextView) find(key)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		settle();
 	}
 

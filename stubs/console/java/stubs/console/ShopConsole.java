@@ -21,13 +21,24 @@ import stubs.server.ShopServer;
 
 public class ShopConsole {
 
-	private static final String HELP = "commands: tap KEY [N] | type KEY TEXT | item LIST POSITION | back | menu | pick | show | quit\n"
+	private static final String HELP = "commands: tap KEY [N] | type KEY TEXT | item LIST POSITION | choose KEY TEXT | search KEY\n"
+			+ "  | drag KEY DY | pause MS | back | menu | pick | show | quit\n"
 			+ "KEY is a view's id name (as shown in [brackets]) or its text; N picks the N-th match (0 first).\n"
-			+ "pick answers the app's request for a picture (the gallery) with one.";
+			+ "choose picks a drop-down's entry; search presses the keyboard's search key in a field; drag pulls a\n"
+			+ "finger DY pixels down (negative: up) across a view, e.g. drag listView 300 refreshes a list; pause lets\n"
+			+ "MS milliseconds of the app's time pass. pick answers the app's request for a picture (the gallery) with one.";
 
 	public static void main(String[] args) throws Exception {
-		ShopServer shop = new ShopServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8123);
-		ChatServer chat = new ChatServer(shop).start(args.length > 1 ? Integer.parseInt(args[1]) : 8124);
+		ShopServer shop;
+		ChatServer chat;
+		try {
+			shop = new ShopServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8123);
+			chat = new ChatServer(shop).start(args.length > 1 ? Integer.parseInt(args[1]) : 8124);
+		} catch (Exception e) {
+			System.out.println("the stand-ins could not start (" + e + "): is another start command running?");
+			System.exit(1);
+			return;
+		}
 		System.setProperty("shop.server", shop.base());
 		System.setProperty("shop.chat", chat.base());
 		System.out.println("backend stand-in at " + shop.base() + ", chat stand-in at " + chat.base());
@@ -62,6 +73,18 @@ public class ShopConsole {
 						break;
 					case "item":
 						nav.item(w[1], Integer.parseInt(w[2]));
+						break;
+					case "choose":
+						nav.choose(w[1], w[2]);
+						break;
+					case "search":
+						nav.search(w[1]);
+						break;
+					case "drag":
+						nav.drag(w[1], Integer.parseInt(w[2]));
+						break;
+					case "pause":
+						nav.pause(Long.parseLong(w[1]));
 						break;
 					case "back":
 						nav.back();

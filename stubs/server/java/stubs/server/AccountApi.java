@@ -174,7 +174,7 @@ final class AccountApi {
 		m.is_seller = "1";
 		m.seller_key = "skey_" + m.username + "_" + m.member_id;
 		if (m.sc_name.isEmpty()) m.sc_name = q.db.categories.get(0).gc_name;
-		return "申请成功";
+		return m("error", "申请成功，等待审核"); // its one caller shows the error text and nothing else
 	}
 
 	static Object areaList(Req q) {

@@ -38,6 +38,7 @@ public class ChatServer {
 		Configuration c = new Configuration();
 		c.setHostname("127.0.0.1");
 		c.setPort(port);
+		c.getSocketConfig().setReuseAddress(true); // a restart binds while the last run's connections close
 		io = new SocketIOServer(c);
 		io.addEventListener("update_user", Map.class, (client, data, ack) -> identify(client, data));
 		io.addEventListener("send_msg", Map.class, (client, data, ack) -> relay(data));

@@ -78,14 +78,13 @@ final class GoodsApi {
 		}
 		String sort = q.get("sort", "");
 		sorted(q, l, Comparator.comparingDouble(s -> {
-			double sales = 0, views = s.views, price = 0;
-			List<Db.Goods> goods = publicGoods(q.db, s.store_id);
-			for (Db.Goods g : goods) {
+			double sales = 0, views = s.views;
+			for (Db.Goods g : publicGoods(q.db, s.store_id)) {
 				sales += g.goods_salenum;
 				views += g.goods_click;
-				price += Db.num(g.goods_price) / goods.size();
 			}
-			return sort.equals("1") ? sales : sort.equals("2") ? views : sort.equals("3") ? price : s.store_id;
+			// 3: the evaluation ranking's key (credit)
+			return sort.equals("1") ? sales : sort.equals("2") ? views : sort.equals("3") ? s.store_servicecredit : s.store_id;
 		}));
 		List<Object> out = new ArrayList<>();
 		for (Db.Store s : q.page(l, q.num("curpage", 1), q.num("page", 10))) {

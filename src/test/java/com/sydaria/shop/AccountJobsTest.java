@@ -351,6 +351,7 @@ public class AccountJobsTest extends AppTest {
 			nav.pickPicture(image.hashCode() & 0xffffff);
 		}
 		nav.tap("btnSubmit");
+		assertEquals("申请成功，等待审核", nav.lastToast());
 		// the stand-in opened the shop: alice logs in as purchaser and seller, and runs it
 		loginAs("alice");
 		assertEquals("3", AppUtil.getUserType());

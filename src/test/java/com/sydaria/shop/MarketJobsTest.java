@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
-import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.GridView;
@@ -76,7 +75,7 @@ public class MarketJobsTest extends AppTest {
 
 	private void search(String keyword) {
 		nav.type("editSearch", keyword);
-		((TextView) nav.find("editSearch")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		nav.search("editSearch");
 		nav.settle();
 	}
 
@@ -167,6 +166,7 @@ public class MarketJobsTest extends AppTest {
 		assertEquals(List.of("纯棉男士衬衫", "商务长袖衬衫"), texts("textGoodsName"));
 		search("钢筋");
 		assertEquals("无此类商品", nav.lastToast());
+		assertEquals(List.of(), texts("textGoodsName"));
 		nav.type("editSearch", "");
 		assertEquals(List.of("衬衫", "钢筋"), texts("textKeyword"));
 		nav.tap("清除历史记录");
@@ -207,7 +207,7 @@ public class MarketJobsTest extends AppTest {
 		nav.tap("shopsMarket");
 		nav.tap("更多 ›", 1);
 		assertTrue(nav.top() instanceof AllStoresActivity);
-		assertEquals(List.of("暖家家纺", "步步高鞋帽", "鲜衣坊"), texts("nameID"));
+		assertEquals(List.of("鲜衣坊", "暖家家纺", "步步高鞋帽"), texts("nameID"));
 		ImageView avatar = (ImageView) nav.find("imageGoodsPic");
 		assertEquals(R.drawable.picture, shadowOf(avatar.getDrawable()).getCreatedFromResId());
 		nav.choose("spinner_goodSort", "浏览量");

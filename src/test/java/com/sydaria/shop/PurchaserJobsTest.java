@@ -141,6 +141,7 @@ public class PurchaserJobsTest extends AppTest {
 		nav.item("addressListView", 0);
 		assertTrue(nav.top() instanceof DownOrderActivity);
 		assertEquals("湖南 长沙 岳麓区 麓山南路2号", text("add_receiveAddress"));
+		nav.type("count", "周末前送到"); // the 备注 box
 		nav.tap("summit_order");
 		assertTrue(nav.toasts.contains("下单成功"));
 		assertTrue(nav.top() instanceof StoreGoodsDetailsActivity);
@@ -152,6 +153,9 @@ public class PurchaserJobsTest extends AppTest {
 		assertEquals("1", field(o, "order_type"));
 		assertEquals(time, field(o, "delivery_time"));
 		assertEquals("湖南 长沙 岳麓区 麓山南路2号", field(o, "delivery_address"));
+		JsonObject item = o.getAsJsonArray("items").get(0).getAsJsonObject(); // 蓝 M, as chosen
+		assertEquals("3 62.00 2 周末前送到", field(item, "goods_id") + " " + field(item, "goods_price") + " "
+				+ field(item, "goods_num") + " " + field(o, "remark"));
 		nav.back(); // the spec popup
 		nav.back();
 		nav.tap("btnMine");
@@ -260,10 +264,10 @@ public class PurchaserJobsTest extends AppTest {
 		assertTrue(nav.top() instanceof PayMentWebActivity);
 		assertEquals("订单支付", text("title_textview"));
 		String url = shadowOf((WebView) nav.find("payWebView")).getLastLoadedUrl();
-		assertTrue(url, url.contains("act=member_payment&op=pay") && url.contains("pay_sn=8000000002")
-				&& url.contains("plantBankId=CCB-C"));
+		assertTrue(url, url.startsWith(shop.base() + "/") && url.contains("act=member_payment&op=pay")
+				&& url.contains("pay_sn=8000000002") && url.contains("plantBankId=CCB-C"));
 		String page;
-		try (InputStream in = new URL(shop.base() + url.substring(url.indexOf("/mobile/"))).openStream()) {
+		try (InputStream in = new URL(url).openStream()) {
 			page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 		assertTrue(page, page.contains("9000000002") && page.contains("未支付") && page.contains("CCB-C"));

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v4.widget.DrawerLayout;
-import android.view.Gravity;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -279,6 +277,7 @@ public class RequirementChatJobsTest extends AppTest {
 		assertTrue(nav.top() instanceof ShopIsgGoodsDetailsActivity);
 		assertEquals("商务长袖衬衫", text("goods_name"));
 		nav.tap("selectLayout");
+		nav.tap("addnum");
 		nav.tap("conformOrder");
 		assertTrue(nav.top() instanceof DownOrderActivity);
 		int before = new JSONArray(shop.state("orders")).length();
@@ -287,8 +286,9 @@ public class RequirementChatJobsTest extends AppTest {
 		JSONArray orders = new JSONArray(shop.state("orders"));
 		assertEquals(before + 1, orders.length());
 		JSONObject order = orders.getJSONObject(before);
-		assertEquals("2 1 5 31", order.getInt("buyer_id") + " " + order.getString("is_special") + " "
-				+ order.getString("order_state") + " " + order.getJSONArray("items").getJSONObject(0).getInt("goods_id"));
+		JSONObject item = order.getJSONArray("items").getJSONObject(0);
+		assertEquals("2 1 5 31 2", order.getInt("buyer_id") + " " + order.getString("is_special") + " "
+				+ order.getString("order_state") + " " + item.getInt("goods_id") + " " + item.getInt("goods_num"));
 	}
 
 	// ---- seller
@@ -371,9 +371,6 @@ public class RequirementChatJobsTest extends AppTest {
 		sellerSupply("bob");
 		nav.tap("contactTa");
 		nav.tap("specialSend");
-		// Robolectric draws no frames, so the drawer's slide-in is finished by hand
-		((DrawerLayout) nav.find("drawerlayout")).openDrawer(Gravity.RIGHT, false);
-		nav.settle();
 		nav.tap("纯棉男士衬衫");
 		assertTrue(nav.top() instanceof IMSendMsgStoreActivity);
 		nav.tap("selectLayout");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -103,7 +102,7 @@ public class SellerJobsTest extends AppTest {
 		nav.tap("casualWander");
 		nav.tap("searchImage");
 		nav.type("editSearch", keyword);
-		((TextView) nav.find("editSearch")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		nav.search("editSearch");
 		nav.settle();
 		return nav.find("listView");
 	}
@@ -204,6 +203,7 @@ public class SellerJobsTest extends AppTest {
 		assertEquals("等待确认", rowText("9000000001", R.id.deliverState));
 		nav.tap("待付款");
 		assertEquals("等待付款", rowText("9000000002", R.id.deliverState));
+		assertEquals("10.00", rowText("9000000002", R.id.order_spec)); // 运费
 		assertFalse(nav.shows("9000000012"));
 		nav.tap("9000000002");
 		assertEquals("9000000002", text("order_sn"));
@@ -255,15 +255,16 @@ public class SellerJobsTest extends AppTest {
 
 	@Test
 	public void cancelOrderWithReason() {
-		orders("bob", "normol", "待付款");
-		tapIn("9000000002", R.id.cancelOrder);
+		orders("bob", "normol", "待发/备货");
+		tapIn("9000000003", R.id.cancelOrder);
 		nav.type("shif_quxiao", "缺货");
 		nav.tap("conform");
 		assertEquals("取消成功", nav.lastToast());
-		assertEquals("取消", rowText("9000000002", R.id.quxiao));
-		assertEquals("0", orderField("9000000002", "order_state"));
-		assertEquals("缺货", orderField("9000000002", "reason"));
-		View row = buyerRow("alice", "order_normol", "待付款", "9000000002");
+		assertEquals("取消", rowText("9000000003", R.id.quxiao));
+		assertEquals(null, rowText("9000000003", R.id.conformSend)); // the row had 确认发货 before
+		assertEquals("0", orderField("9000000003", "order_state"));
+		assertEquals("缺货", orderField("9000000003", "reason"));
+		View row = buyerRow("alice", "order_normol", "待发/备货", "9000000003");
 		assertEquals("已取消", shown(row, R.id.stateFinal));
 	}
 
@@ -286,15 +287,17 @@ public class SellerJobsTest extends AppTest {
 		assertEquals("2", rowText("9000000007", R.id.delivernumber));
 		tapIn("9000000007", R.id.sendAgain);
 		assertEquals("9000000007", text("order_sn"));
+		assertEquals("2", text("numberEditText"));
+		nav.type("numberEditText", "3");
 		nav.tap("submit");
 		assertTrue(nav.toasts.contains("补货成功"));
 		assertEquals("1", orderField("9000000007", "is_reissue"));
-		assertEquals("2", orderField("9000000007", "reissue_number"));
+		assertEquals("3", orderField("9000000007", "reissue_number"));
 		nav.back();
 		nav.back();
 		nav.back();
 		nav.tap("resendOrderLayout");
-		assertEquals("补发数量：2", rowText("订单编号：9000000007", R.id.delivernumber));
+		assertEquals("补发数量：3", rowText("订单编号：9000000007", R.id.delivernumber));
 	}
 
 	@Test
@@ -432,6 +435,8 @@ public class SellerJobsTest extends AppTest {
 		nav.back();
 		nav.tap("evaluateRankingLayout");
 		assertEquals("评价排行榜", text("title_textview"));
+		// best evaluated first: 鲜衣坊 and 暖家家纺 5, 步步高鞋帽 4
+		assertEquals("步步高鞋帽", ((TextView) nav.find("nameID", 2)).getText().toString());
 		nav.tap("步步高鞋帽");
 		assertEquals("步步高鞋帽", text("storeName"));
 	}

@@ -212,8 +212,6 @@ public class OrderListDeilveryAdapter extends BaseAdapter implements View.OnClic
 			break;
 		case R.id.evaluate:
 			Intent intent =new Intent(context, EvaluateActivity.class);
-			// The extra key ends in two spaces, so the receiver must read exactly "store_id" to
-			// get the store id.
 			intent.putExtra("store_id", store_id);
 			intent.putExtra("buyer_id",evaluate_who_id);
 			intent.putExtra("order_sn", order_sn);

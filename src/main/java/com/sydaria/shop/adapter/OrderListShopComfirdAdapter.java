@@ -131,6 +131,7 @@ public class OrderListShopComfirdAdapter extends
 			viewHolder.order_name.setText(goods.goods_price);
 			viewHolder.order_number.setText(goods.goods_num);
 			viewHolder.delivernumber.setText(list.get(position).reissue_number);
+			viewHolder.order_spec.setText(list.get(position).shipping_fee);
 			
 			imageLoader.displayImage(goods.image_60_url,viewHolder.imageView,options,animateFirstListener);
 			switch (item.order_state) {
@@ -140,6 +141,7 @@ public class OrderListShopComfirdAdapter extends
 				viewHolder.cancelOrder.setVisibility(View.GONE);
 				viewHolder.quxiao.setVisibility(View.VISIBLE);
 				viewHolder.conformOrder.setVisibility(View.GONE);
+				viewHolder.conformSend.setVisibility(View.GONE);
 				break;
 			case ORDER_STATE_PAY:// 等待付款
 				viewHolder.payState.setText("已确认");

@@ -322,6 +322,10 @@ public class GoodSelectPopupWindow extends PopupWindow {
 		num.addTextChangedListener(new OnTextChangeListener());
 	}
 
+	public String getGoodsId() {
+		return goods_id;
+	}
+
 	public int getLeftNum() {
 		return numLeft;
 	}

@@ -305,7 +305,7 @@ public class ShopIsgGoodsDetailsActivity extends BaseActivity implements View.On
 											goodsDetails.goods_info.goods_promotion_price);
 									intent.putExtra("is_fcode", is_fcode);
 									intent.putExtra("cart_id", goods_id + "|"
-											+ goodsNum);
+											+ goodSelectPopupWindow.num.getText());
 									intent.putExtra("ifcart", ifcart);
 									intent.putExtra("goods_id", goods_id);
 									intent.putExtra("is_special",
@@ -342,7 +342,7 @@ public class ShopIsgGoodsDetailsActivity extends BaseActivity implements View.On
 				intent.putExtra("goods_image_url",goods_image_url);
 				intent.putExtra("goods_price", goodsDetails.goods_info.goods_promotion_price);
 				intent.putExtra("is_fcode", is_fcode);
-				intent.putExtra("cart_id", goods_id + "|" + goodsNum);
+				intent.putExtra("cart_id", goods_id + "|" + goodSelectPopupWindow.num.getText());
 				intent.putExtra("ifcart", ifcart);
 				intent.putExtra("goods_id", goods_id);
 				intent.putExtra("is_special", goodsDetails.goods_info.is_special);

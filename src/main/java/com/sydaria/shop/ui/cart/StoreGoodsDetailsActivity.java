@@ -269,7 +269,7 @@ public class StoreGoodsDetailsActivity extends BaseActivity implements
 					intent.putExtra("goods_image_url", goodsImgUrl);
 					intent.putExtra("goods_price", goodsDetails.goods_info.goods_promotion_price);
 					intent.putExtra("is_fcode", is_fcode);
-					intent.putExtra("cart_id", (goods_id + "|" + goodsNum));
+					intent.putExtra("cart_id", ((TextUtils.isEmpty(goodSelectPopupWindow.getGoodsId()) ? goods_id : goodSelectPopupWindow.getGoodsId()) + "|" + num));
 					intent.putExtra("ifcart", ifcart);
 					intent.putExtra("goods_id", goods_id);
 					intent.putExtra("is_special", goodsDetails.goods_info.is_special);

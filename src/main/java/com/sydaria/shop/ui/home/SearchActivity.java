@@ -259,6 +259,7 @@ public class SearchActivity extends OrmLiteBaseActivity<DatabaseHelper> implemen
     						String goodsListJson = jsonObject.getString("goods_list");
     						if(goodsListJson==""||goodsListJson.equals("array")||goodsListJson==null||goodsListJson.equals("[]")){
     							Toast.makeText(SearchActivity.this, "无此类商品", Toast.LENGTH_LONG).show();
+    							adapter.notifyDataSetChanged();
     						}else{
     							ArrayList<GoodsList> list = GoodsList.newInstanceList(goodsListJson);
         						goodsLists.addAll(list);

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 
 import com.sydaria.shop.R;
 import com.sydaria.shop.base.BaseActivity;
+import com.sydaria.shop.http.RemoteDataHandler;
 import com.sydaria.shop.ui.view.GlobalBackTitleBarView;
 import com.sydaria.shop.utils.AppUtil;
 
@@ -74,7 +75,7 @@ public class PayMentWebActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(plantBankId)) {
 			url += "&plantBankId=" + plantBankId;
 		}
-		webView.loadUrl(url);
+		webView.loadUrl(RemoteDataHandler.serverUrl(url));
 	}
 
 }

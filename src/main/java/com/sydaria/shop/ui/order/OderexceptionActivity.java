@@ -108,7 +108,7 @@ public class OderexceptionActivity extends BaseActivity implements
 		params.put("is_special", "0");
 
 		// 补货数量
-		params.put("reissue_number", reissue_number);
+		params.put("reissue_number", numberEditText.getText().toString());
 		String reissue_price = "0";
 		params.put("reissue_price", reissue_price);
 		RemoteDataHandler.asyncPostDataString(url, params, new RemoteDataHandler.Callback() {
