@@ -143,6 +143,7 @@ public class Navigator {
 
 	/** Runs the main looper until the screen has been quiet for a while (network answers arrive meanwhile). */
 	public void settle() {
+		collectToasts(); // before the first idle: a reused toast may change its text there
 		long end = System.currentTimeMillis() + 15000;
 		long quietSince = System.currentTimeMillis();
 		String last = null;
@@ -331,11 +332,12 @@ public class Navigator {
 
 	/**
 	 * Drags a finger dy pixels down (negative: up) across the view with that id, in small steps that take device
-	 * time, and lifts it: a pull to refresh, a scroll, or a pull past a list's end.
+	 * time, and lifts it: a pull to refresh, a scroll, or a pull past a list's end. A pull down starts in the middle
+	 * of the view, as a person's would (not on a banner at its top).
 	 */
 	public void drag(String key, int dy) {
 		View v = find(key);
-		float x = v.getWidth() / 2f, y = dy > 0 ? 5 : v.getHeight() - 5;
+		float x = v.getWidth() / 2f, y = dy > 0 ? v.getHeight() / 2f : v.getHeight() - 5;
 		long down = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int done = 0; done != dy; ) {
@@ -468,7 +470,8 @@ public class Navigator {
 				inner = indent + "  ";
 			}
 			for (int i = 0; i < g.getChildCount(); i++) {
-				describe(g.getChildAt(i), sb, v instanceof AdapterView ? inner + "row " + i + ": " : inner);
+				describe(g.getChildAt(i), sb, v instanceof AdapterView
+						? inner + "row " + (((AdapterView<?>) v).getFirstVisiblePosition() + i) + ": " : inner);
 			}
 		}
 	}

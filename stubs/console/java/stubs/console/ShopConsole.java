@@ -1,12 +1,15 @@
 /*
- * The start command (README), not part of the app: starts the backend and chat stand-ins on loopback, points the app
- * at them, launches the app's launcher activity under Robolectric and prints what each screen shows. Commands on
+ * The start command (README), not part of the app: starts the backend and chat stand-ins on loopback (or, when another
+ * start command runs them, joins those as a second phone), points the app at them, launches the app's launcher activity under Robolectric and prints what each screen shows. Commands on
  * standard input drive it; "help" lists them.
  */
 package stubs.console;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
@@ -29,26 +32,49 @@ public class ShopConsole {
 			+ "MS milliseconds of the app's time pass. pick answers the app's request for a picture (the gallery) with one.";
 
 	public static void main(String[] args) throws Exception {
-		ShopServer shop;
-		ChatServer chat;
+		int shopPort = args.length > 0 ? Integer.parseInt(args[0]) : 8123;
+		int chatPort = args.length > 1 ? Integer.parseInt(args[1]) : 8124;
+		String shopBase = "http://127.0.0.1:" + shopPort, chatBase = "http://127.0.0.1:" + chatPort;
+		ShopServer shop = null;
+		ChatServer chat = null;
 		try {
-			shop = new ShopServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8123);
-			chat = new ChatServer(shop).start(args.length > 1 ? Integer.parseInt(args[1]) : 8124);
+			shop = new ShopServer().start(shopPort).printTexts(System.out);
+			chat = new ChatServer(shop).start(chatPort);
+			System.out.println("backend stand-in at " + shopBase + ", chat stand-in at " + chatBase
+					+ "; each text the backend sends shows here as: sms MOBILE: TEXT");
 		} catch (Exception e) {
-			System.out.println("the stand-ins could not start (" + e + "): is another start command running?");
-			System.exit(1);
-			return;
+			if (shop != null || !answers(shopBase)) {
+				System.out.println("the stand-ins could not start (" + e + ")");
+				System.exit(1);
+				return;
+			}
+			System.out.println("the stand-ins run in another start command: this one is a second phone with its own"
+					+ " app data, using them at " + shopBase + " and " + chatBase + " (texts show in the first)");
 		}
-		System.setProperty("shop.server", shop.base());
-		System.setProperty("shop.chat", chat.base());
-		System.out.println("backend stand-in at " + shop.base() + ", chat stand-in at " + chat.base());
+		System.setProperty("shop.server", shopBase);
+		System.setProperty("shop.chat", chatBase);
 		Result result = JUnitCore.runClasses(Session.class);
 		for (Failure f : result.getFailures()) {
 			System.out.println(f.getTrace());
 		}
-		chat.stop();
-		shop.stop();
+		if (chat != null) {
+			chat.stop();
+			shop.stop();
+		}
 		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	/** Whether a backend stand-in answers at base (one that another start command runs). */
+	private static boolean answers(String base) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(base + "/mobile/index.php?act=index&op=apk_version")
+					.openConnection();
+			c.setConnectTimeout(2000);
+			c.setReadTimeout(2000);
+			return c.getResponseCode() == 200;
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	@RunWith(RobolectricTestRunner.class)

@@ -7,6 +7,7 @@ package stubs.server;
 import com.google.gson.Gson;
 
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -132,10 +133,12 @@ class Db {
 	List<Browse> history = new ArrayList<>();
 	Map<String, String> smsCodes = new HashMap<>();
 	Map<String, List<String>> smsSent = new HashMap<>();
+	/** Where each text is also printed as it is sent (the start command's console), or null. */
+	transient PrintStream smsOut;
 	Map<String, byte[]> uploads = new HashMap<>();
 	int seq = 1000;
-	/** The app version index/apk_version announces. */
-	String apk_version = "1.0";
+	/** The app version index/apk_version announces (seed.json's "apk_version"). */
+	String apk_version;
 
 	static Db load() {
 		try (InputStreamReader r = new InputStreamReader(Db.class.getResourceAsStream("seed.json"),
@@ -306,5 +309,6 @@ class Db {
 
 	void sms(String mobile, String text) {
 		smsSent.computeIfAbsent(mobile, k -> new ArrayList<>()).add(text);
+		if (smsOut != null) smsOut.println("sms " + mobile + ": " + text);
 	}
 }

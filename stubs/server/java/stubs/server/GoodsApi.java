@@ -205,7 +205,10 @@ final class GoodsApi {
 
 	static Object goodsDetail(Req q) throws Fail {
 		Db.Goods g = q.db.goods(q.num("goods_id", 0));
-		if (g == null || g.goods_state != 1) throw new Fail("商品不存在或已下架");
+		Db.Member me = q.meOrNull();
+		// off-shelf goods are shown to their own store's seller alone (the off-shelf list's preview)
+		if (g == null || g.goods_state != 1 && (me == null || me.store_id != g.store_id))
+			throw new Fail("商品不存在或已下架");
 		Db.Goods lead = q.db.lead(g);
 		Db.Store s = q.db.store(g.store_id);
 		List<Object> specName = new ArrayList<>(), specValue = new ArrayList<>();

@@ -15,6 +15,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -178,6 +179,14 @@ public class ShopServer {
 		synchronized (db) {
 			db.apk_version = version;
 		}
+	}
+
+	/** Prints each text to out as it is sent ("sms MOBILE: TEXT"). */
+	public ShopServer printTexts(PrintStream out) {
+		synchronized (db) {
+			db.smsOut = out;
+		}
+		return this;
 	}
 
 	/** The last SMS code handed out for a mobile, or null. */

@@ -129,6 +129,7 @@ public class PurchaserJobsTest extends AppTest {
 		assertTrue(nav.top() instanceof DownOrderActivity);
 		assertTrue(text("goodspec").contains("蓝"));
 		assertEquals("2", text("numberTextView"));
+		assertEquals("62.00", text("goodsPrice")); // 单价 of the chosen spec
 		assertEquals("湖南 长沙 岳麓区 麓山南路2号", text("add_receiveAddress"));
 
 		nav.tap("receiveTimeLayout");

@@ -276,6 +276,7 @@ public class RequirementChatJobsTest extends AppTest {
 		nav.tap("点击查看特发商品详情");
 		assertTrue(nav.top() instanceof ShopIsgGoodsDetailsActivity);
 		assertEquals("商务长袖衬衫", text("goods_name"));
+		assertTrue(nav.shows("库存：")); // the caption of goods_price, which shows the stock
 		nav.tap("selectLayout");
 		nav.tap("addnum");
 		nav.tap("conformOrder");

@@ -269,10 +269,7 @@ public class SpcailGoodsDetailsActivity extends BaseActivity implements View.OnC
 								intent.putExtra("goods_image_url", goods_image_url);
 								intent.putExtra("goods_price", goodsDetails.goods_info.goods_promotion_price);
 								intent.putExtra("is_fcode", is_fcode);
-								// goodsNum is never changed in this class, so this is always
-								// "<goods_id>|1". The quantity chosen in the popup goes separately
-								// as "num".
-								intent.putExtra("cart_id",goods_id+"|"+goodsNum);
+								intent.putExtra("cart_id",goods_id+"|"+goodSelectPopupWindow.num.getText());
 								intent.putExtra("ifcart", ifcart);
 								intent.putExtra("goods_id", goods_id);
 								intent.putExtra("is_special", goodsDetails.goods_info.is_special);
@@ -307,7 +304,7 @@ public class SpcailGoodsDetailsActivity extends BaseActivity implements View.OnC
 				intent.putExtra("goods_image_url", goods_image_url);
 				intent.putExtra("goods_price", goodsDetails.goods_info.goods_promotion_price);
 				intent.putExtra("is_fcode", is_fcode);
-				intent.putExtra("cart_id",goods_id+"|"+goodsNum);
+				intent.putExtra("cart_id",goods_id+"|"+goodSelectPopupWindow.num.getText());
 				intent.putExtra("ifcart", ifcart);
 				intent.putExtra("goods_id", goods_id);
 				intent.putExtra("is_special", goodsDetails.goods_info.is_special);

@@ -267,7 +267,7 @@ public class StoreGoodsDetailsActivity extends BaseActivity implements
 					Intent intent = new Intent(StoreGoodsDetailsActivity.this,DownOrderActivity.class);
 					intent.putExtra("goods_name", goodsDetails.goods_info.goods_name);
 					intent.putExtra("goods_image_url", goodsImgUrl);
-					intent.putExtra("goods_price", goodsDetails.goods_info.goods_promotion_price);
+					intent.putExtra("goods_price", goodSelectPopupWindow.price.getText().toString());
 					intent.putExtra("is_fcode", is_fcode);
 					intent.putExtra("cart_id", ((TextUtils.isEmpty(goodSelectPopupWindow.getGoodsId()) ? goods_id : goodSelectPopupWindow.getGoodsId()) + "|" + num));
 					intent.putExtra("ifcart", ifcart);
