@@ -1,7 +1,7 @@
 /*
  * The start command (README), not part of the app: starts the backend and chat stand-ins on loopback (or, when another
- * start command runs them, joins those as a second phone), points the app at them, launches the app's launcher activity under Robolectric and prints what each screen shows. Commands on
- * standard input drive it; "help" lists them.
+ * start command runs them, joins those as a second phone), points the app at them, launches the app's launcher
+ * activity under Robolectric and prints what each screen shows. Commands on standard input drive it; "help" lists them.
  */
 package stubs.console;
 
