@@ -41,13 +41,14 @@ public class TabulationActivity extends BaseActivity {
 			  int code =  data.getCode();
 			  Log.d("ojl====", code+"");
 			  // Both the 200 and the non-200 branch parse the body as JSON and show its "error"
-			  // field. org.json's getString throws JSONException when the field is absent, so such
+			  // field. A 200 body without that field is shown as it is. In the non-200 branch
+			  // org.json's getString throws JSONException when the field is absent, so such
 			  // a body, like non-JSON text, ends in the catch with only a log line.
 			  if(data.getCode()==200){
 				  String controlStrJson = data.getJson();
 				  Log.d("ojl====", "111"+controlStrJson);
 				  try {
-					String errorString = new JSONObject(controlStrJson).getString("error");
+					String errorString = new JSONObject(controlStrJson).optString("error", null);
 					if(errorString!=null){
 						Toast.makeText(context, errorString, Toast.LENGTH_SHORT).show();
 					}else{
