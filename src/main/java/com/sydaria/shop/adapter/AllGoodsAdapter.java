@@ -102,9 +102,12 @@ public class AllGoodsAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The box stays checked at once and does not wait for the server reply.
 				FavHelper.addGoods(goods.goods_id, context);
+				goods.is_favorite = "1";
 				((CheckBox) v).setChecked(true);
+				v.setClickable(false);
 			}
 		});
+		viewHolder.favoriteCheck.setClickable(!TextUtils.equals(goods.is_favorite, "1"));
 		if (!TextUtils.equals(AppUtil.getUserControlType(), "1")) {
 			viewHolder.purContainer.setVisibility(View.GONE);
 			viewHolder.favoriteCheck.setVisibility(View.GONE);
