@@ -46,6 +46,8 @@ public class CategoryMenuAdapter extends CgsBaseAdapter<CategoryInfo.Category> {
 		if (SelectIndex == position) {
 			vh.selectIcon.setVisibility(View.VISIBLE);
 			vh.selectIcon.setImageResource(R.drawable.ico_make);
+		} else {
+			vh.selectIcon.setVisibility(View.INVISIBLE);
 		}
 		return convertView;
 	}
