@@ -83,11 +83,13 @@ public class GoodsGridViewAdapter extends BaseAdapter {
         viewHolder.store_detail_price.setText(store.goods_price);
         viewHolder.store_markprice.setText(store.goods_marketprice);
         imageLoader.displayImage(store.goods_image, viewHolder.posterImage, options, animateFirstListener);
-        // The control type is read again for every cell. This code only ever hides purContainer.
-        // For type "1" it keeps whatever visibility it has from the layout or the recycled cell.
+        // The control type is read again for every cell. purContainer is hidden for other types
+        // and shown for type "1", so a recycled cell always matches the current type.
         String userControlType = AppUtil.getUserControlType();
         if(!TextUtils.equals(userControlType,"1")){
             viewHolder.purContainer.setVisibility(View.GONE);
+        } else {
+            viewHolder.purContainer.setVisibility(View.VISIBLE);
         }
         return convertView;
     }
