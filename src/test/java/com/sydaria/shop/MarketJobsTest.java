@@ -108,9 +108,10 @@ public class MarketJobsTest extends AppTest {
 		guest();
 		assertEquals(3, ((ViewPager) nav.find("viewPager")).getAdapter().getCount());
 		assertEquals(List.of("服装", "鞋帽", "家纺"), texts("textTitleName"));
-		assertEquals(List.of("棉质短袜", "船袜", "家居拖鞋", "棉拖鞋", "纯棉毛巾", "竹纤维毛巾"), texts("textGoodsName"));
+		assertEquals(List.of("棉质短袜", "船袜", "圆领T恤", "家居拖鞋", "棉拖鞋", "透气运动鞋", "纯棉毛巾", "竹纤维毛巾", "纯棉四件套"),
+				texts("textGoodsName"));
 		assertEquals("15.00", text("textGoodsPrice"));
-		assertEquals("透气运动鞋", text("horizon_name_one", 1));
+		assertEquals("棒球帽", text("horizon_name_one", 1));
 		assertFalse(nav.shows("采购价："));
 		assertFalse(nav.shows("favoriteCheck"));
 		assertTrue(nav.toasts.isEmpty());

@@ -101,7 +101,7 @@ public class PurchaserJobsTest extends AppTest {
 
 	/** Goods detail -> 选择规格 -> 确认下单, leaving DownOrderActivity open. */
 	private void orderFirstShirt() {
-		nav.tap("horizon_two");
+		nav.tap("horizon_one");
 		assertEquals("纯棉男士衬衫", text("goods_name"));
 		nav.tap("selectLayout");
 		nav.tap("conformOrder");
@@ -114,7 +114,7 @@ public class PurchaserJobsTest extends AppTest {
 	public void placeOrderWithSpecQuantityTimeAndAddressShowsInTimedOrders() {
 		purchaser("alice");
 		int before = state("orders").size();
-		nav.tap("horizon_two");
+		nav.tap("horizon_one");
 		assertEquals("纯棉男士衬衫", text("goods_name"));
 		nav.tap("selectLayout");
 		assertEquals("59.00", text("price"));
@@ -380,7 +380,7 @@ public class PurchaserJobsTest extends AppTest {
 	@Test
 	public void browsingHistoryOfGoodsAndStores() {
 		purchaser("alice");
-		nav.tap("horizon_two");
+		nav.tap("horizon_one");
 		nav.back();
 		nav.tap("shopsMarket");
 		nav.tap("步步高鞋帽");

@@ -96,7 +96,7 @@ public class GoodsTypeExpandableListViewAdapter extends BaseExpandableListAdapte
 			if(count <= 5) {
 				count = 3;
 			}else {
-				count -= 3;
+				count -= 2;
 			}
 		}
 		return count;
@@ -176,7 +176,7 @@ public class GoodsTypeExpandableListViewAdapter extends BaseExpandableListAdapte
 		}
 		// Since childPosition >= 2 already means at least three goods, "> 3" picks the same rows
 		// as "!= 3" above. The horizontal row starts at item childPosition. With 4 goods it shows
-		// items 2 and 3; with 8 goods, row 4 shows items 4 to 6.
+		// items 2 and 3; with 8 goods, row 5 shows items 5 to 7.
 		if(childPosition >= 2 && goods.list.size() > 3 && childPosition == childrenCount-1) {
 			int goodsListCount = goods.list.size();//记住整个商品列表个数
 			// This always holds because childPosition is below the list size. Slots two and three
