@@ -71,6 +71,10 @@ public class OrderListAdapter extends CgsBaseAdapter<OrderLists.Orderlist>{
 			viewHolder.order_num.setText(goods.goods_num);
 			
 			loadImage(goods.image_240_url, viewHolder.img);
+			viewHolder.btn1.setVisibility(View.VISIBLE);
+			viewHolder.btn2.setVisibility(View.VISIBLE);
+			viewHolder.payState.setVisibility(View.VISIBLE);
+			viewHolder.code.setVisibility(View.GONE);
 			switch (item.order_state) {
 			case ORDER_STATE_CANCEL:
 				viewHolder.stateContainer.setVisibility(View.GONE);
