@@ -34,8 +34,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The adapter is also the click listener for evaluate and pay. Those clicks read the shared fields
- * below, not the clicked row.
+ * The adapter is also the click listener for evaluate and pay. Those clicks read the clicked row,
+ * found through the position stored as the view's tag.
  */
 public class OrderListComfirdAdapter extends BaseAdapter implements
 		View.OnClickListener {
@@ -45,7 +45,7 @@ public class OrderListComfirdAdapter extends BaseAdapter implements
 	private DisplayImageOptions options = SystemHelper.getDisplayImageOptions();
 	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 	/**
-	 * getView overwrites these on every bind, and onClick reads them as they stand at click time.
+	 * getView overwrites these on every bind.
 	 */
 	private String order_id;
 	private String store_id;
@@ -172,6 +172,9 @@ public class OrderListComfirdAdapter extends BaseAdapter implements
 		viewHolder.order_number.setText(goodlist.goods_num);
 		viewHolder.order_spec.setText(orderlist.get(position).shipping_fee);
 		imageLoader.displayImage(goodlist.image_60_url,viewHolder.imageView, options,animateFirstListener);
+		viewHolder.evaluate.setTag(position);
+		viewHolder.pay.setTag(position);
+		viewHolder.cancelOrder.setOnClickListener(this);
 		// order_state must be non-null because equals is called on it. States other than "0" and
 		// "5" leave the state views unchanged.
 		if (order_state.equals("0")) {
@@ -202,13 +205,6 @@ public class OrderListComfirdAdapter extends BaseAdapter implements
 
 				@Override
 				public void onClick(View v) {
-					// The row shows as cancelled right away, before the server answers.
-					holder.payState.setVisibility(View.GONE);
-					holder.deliverState.setVisibility(View.GONE);
-					holder.deliverState.setText("");
-					holder.cancelOrder.setVisibility(View.VISIBLE);
-					holder.cancelOrder.setText("已被取消");
-					holder.pay.setVisibility(View.GONE);
 					loadingSaveOrderData();
 				}
 				
@@ -223,12 +219,19 @@ public class OrderListComfirdAdapter extends BaseAdapter implements
 							myApplication, new RemoteDataHandler.Callback() {
 								@Override
 								public void dataLoaded(ResponseData data) {
-									// Only code 200 is handled; any other code shows nothing.
+									// Code 200 is handled below; any other code shows a failure toast.
 									if (data.getCode() == 200) {
 										String json = data.getJson();
 										// A body of exactly "1" means success. It shows a toast
 										// and sends a broadcast with action "7".
 										if (json.equals("1")) {
+											// The row shows as cancelled once the server confirms.
+											holder.payState.setVisibility(View.GONE);
+											holder.deliverState.setVisibility(View.GONE);
+											holder.deliverState.setText("");
+											holder.cancelOrder.setVisibility(View.VISIBLE);
+											holder.cancelOrder.setText("已被取消");
+											holder.pay.setVisibility(View.GONE);
 											Toast.makeText(context, "取消成功",
 													Toast.LENGTH_SHORT).show();
 											Intent mIntent = new Intent("7");
@@ -251,6 +254,9 @@ public class OrderListComfirdAdapter extends BaseAdapter implements
 											e.printStackTrace();
 										}
 
+									} else {
+										Toast.makeText(context, "取消失败",
+												Toast.LENGTH_SHORT).show();
 									}
 
 								}
@@ -265,17 +271,19 @@ public class OrderListComfirdAdapter extends BaseAdapter implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.evaluate:
+			OrderLists.Orderlist row = orderlist.get((Integer) v.getTag());
 			Intent intent = new Intent(context, EvaluateActivity.class);
-			intent.putExtra("store_id", store_id);//商户ID
-			intent.putExtra("buyer_id", evaluate_who_id);//用户Id
-			intent.putExtra("order_sn", order_sn);
-			intent.putExtra("evaluation_state", evaluation_state);
+			intent.putExtra("store_id", row.goods_list.get(0).store_id);//商户ID
+			intent.putExtra("buyer_id", row.goods_list.get(0).buyer_id);//用户Id
+			intent.putExtra("order_sn", row.order_sn);
+			intent.putExtra("evaluation_state", row.evaluation_state);
 			context.startActivity(intent);
 			break;
 		case R.id.pay:
+			OrderLists.Orderlist payRow = orderlist.get((Integer) v.getTag());
 			Intent in = new Intent(context, PayMentWebActivity.class);
-			in.putExtra("pay_sn", pay_sn);
-			in.putExtra("order_sn", order_sn);
+			in.putExtra("pay_sn", payRow.pay_sn);
+			in.putExtra("order_sn", payRow.order_sn);
 			context.startActivity(in);
 			break;
 		default:
