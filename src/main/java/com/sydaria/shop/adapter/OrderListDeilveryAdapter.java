@@ -144,6 +144,8 @@ public class OrderListDeilveryAdapter extends BaseAdapter implements View.OnClic
 		 pay_sn=orderlist.get(position).pay_sn;
 		 evaluation_state=orderlist.get(position).evaluation_state;
 		 order_state=orderlist.get(position).order_state;
+		 viewHolder.pay.setTag(position);
+		 viewHolder.evaluate.setTag(position);
 		 viewHolder.title.setText(orderlist.get(position).order_sn);
 		 viewHolder.order_title.setText(gList.goods_name);
 		 viewHolder.order_name.setText(gList.goods_price);
@@ -203,6 +205,16 @@ public class OrderListDeilveryAdapter extends BaseAdapter implements View.OnClic
 	public void onClick(View v) {
 		// cancelOrder has this listener but no case below, so its clicks fall to default and do
 		// nothing.
+		if (v.getTag() instanceof Integer) {
+			OrderLists.Orderlist row = orderlist.get((Integer) v.getTag());
+			OrderLists.Orderlist.GoodList g = row.goods_list.get(0);
+			order_id = g.order_id;
+			store_id = g.store_id;
+			evaluate_who_id = g.buyer_id;
+			order_sn = row.order_sn;
+			pay_sn = row.pay_sn;
+			evaluation_state = row.evaluation_state;
+		}
 		switch (v.getId()) {
 		case R.id.pay:
 			final Intent in = new Intent(context, PayMentWebActivity.class);
