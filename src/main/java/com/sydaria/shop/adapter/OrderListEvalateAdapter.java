@@ -150,6 +150,7 @@ public class OrderListEvalateAdapter extends BaseAdapter implements View.OnClick
 		 evaluation_state=orderlist.get(position).evaluation_state;
 		 order_state=orderlist.get(position).order_state;
 		 viewHolder.title.setText(orderlist.get(position).order_sn);
+		 viewHolder.pay.setTag(orderlist.get(position));
 		 viewHolder.order_title.setText(gList.goods_name);
 		 viewHolder.order_name.setText(gList.goods_price);
 		 viewHolder.order_number.setText(gList.goods_num);
@@ -206,8 +207,9 @@ public class OrderListEvalateAdapter extends BaseAdapter implements View.OnClick
 		switch (v.getId()) {
 		case R.id.pay:
 			final Intent in = new Intent(context, PayMentWebActivity.class);
-			in.putExtra("pay_sn",pay_sn);
-			in.putExtra("order_sn", order_sn);
+			OrderLists.Orderlist payRow = (OrderLists.Orderlist) v.getTag();
+			in.putExtra("pay_sn",payRow.pay_sn);
+			in.putExtra("order_sn", payRow.order_sn);
 			context.startActivity(in);
 			break;
 		case R.id.evaluate:
@@ -241,7 +243,7 @@ public class OrderListEvalateAdapter extends BaseAdapter implements View.OnClick
 		RemoteDataHandler.asyncLoginPostDataString(url, params, myApplication, new RemoteDataHandler.Callback() {
 			@Override
 			public void dataLoaded(ResponseData data) {
-				// Responses with any code other than 200 are dropped without telling the user.
+				// Responses with any code other than 200 show a failure toast.
 				if (data.getCode() == 200) {
 					String json = data.getJson();
 					// A body of exactly "1" means the order was cancelled. The toast uses duration
@@ -253,18 +255,18 @@ public class OrderListEvalateAdapter extends BaseAdapter implements View.OnClick
 						context.sendBroadcast(mIntent);
 					}
 					// A "1" body is not a JSON object, so parsing it throws here and the catch
-					// absorbs it after the success toast. getString also throws when "error" is
-					// absent, so the error toast shows only when the body carries that field.
+					// absorbs it after the success toast. When "error" is absent, a generic
+					// failure toast is shown.
 					try {
 						JSONObject jsonobj = new JSONObject(json);
-						String error=jsonobj.getString("error");
-						if (error!=null) {
-							Toast.makeText(context, error, 0).show();
-						}
+						String error=jsonobj.optString("error");
+						Toast.makeText(context, error.length() > 0 ? error : "取消失败", 0).show();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
                 
+		        } else {
+					Toast.makeText(context, "取消失败", 0).show();
 		        }
 			}
 		});
