@@ -134,6 +134,10 @@ public class OrderListShopComfirdAdapter extends
 			viewHolder.order_spec.setText(list.get(position).shipping_fee);
 			
 			imageLoader.displayImage(goods.image_60_url,viewHolder.imageView,options,animateFirstListener);
+			viewHolder.cancelOrder.setVisibility(View.GONE);
+			viewHolder.conformOrder.setVisibility(View.GONE);
+			viewHolder.conformSend.setVisibility(View.GONE);
+			viewHolder.sendAgain.setVisibility(View.GONE);
 			switch (item.order_state) {
 			case ORDER_STATE_CANCEL:// 已取消
 				viewHolder.payState.setVisibility(View.GONE);
