@@ -155,8 +155,8 @@ public class OrderListShopDeilveryAdapter extends BaseAdapter implements
 		OrderLists.Orderlist.GoodList goodList = getItem(position).get(
 				position).goods_list.get(0);
 		Log.d("xwc", goodList.toString());
-		// These fields are shared by all rows and are overwritten on each bind, so onClick reads
-		// the values of the most recently bound row.
+		// These fields are shared by all rows and are overwritten on each bind, so onClick reloads
+		// them for the tapped row from the position kept in the view's tag.
 		order_id = goodList.order_id;
 		store_id = goodList.store_id;
 		evaluate_who_id = goodList.buyer_id;
@@ -164,6 +164,8 @@ public class OrderListShopDeilveryAdapter extends BaseAdapter implements
 		pay_sn = orderlist.get(position).pay_sn;
 		evaluation_state = orderlist.get(position).evaluation_state;
 		order_state = orderlist.get(position).order_state;
+		viewHolder.evaluate.setTag(position);
+		viewHolder.pay.setTag(position);
 		
 		viewHolder.title.setText(orderlist.get(position).order_sn);
 		viewHolder.order_title.setText(goodList.goods_name);
@@ -182,8 +184,24 @@ public class OrderListShopDeilveryAdapter extends BaseAdapter implements
 			viewHolder.payState.setText("已备货");
 			viewHolder.deliverState.setText("等待提货");
 			viewHolder.activateState.setText("送货连接未激活");
+		} else {
+			viewHolder.activateState.setVisibility(View.GONE);
+			viewHolder.payState.setVisibility(View.GONE);
+			viewHolder.deliverState.setVisibility(View.GONE);
 		}
 		return convertView;
+	}
+
+	private void loadRow(int position) {
+		OrderLists.Orderlist item = orderlist.get(position);
+		OrderLists.Orderlist.GoodList goodList = item.goods_list.get(0);
+		order_id = goodList.order_id;
+		store_id = goodList.store_id;
+		evaluate_who_id = goodList.buyer_id;
+		order_sn = item.order_sn;
+		pay_sn = item.pay_sn;
+		evaluation_state = item.evaluation_state;
+		order_state = item.order_state;
 	}
 
 
@@ -196,6 +214,7 @@ public class OrderListShopDeilveryAdapter extends BaseAdapter implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.evaluate:
+			loadRow((Integer) v.getTag());
 			Intent intent = new Intent(context, EvaluateActivity.class);
 			intent.putExtra("store_id", store_id);
 			intent.putExtra("buyer_id", evaluate_who_id);
@@ -204,6 +223,7 @@ public class OrderListShopDeilveryAdapter extends BaseAdapter implements
 			context.startActivity(intent);
 			break;
 		case R.id.pay:
+			loadRow((Integer) v.getTag());
 			Intent in = new Intent(context, PayMentWebActivity.class);
 			in.putExtra("pay_sn", pay_sn);
 			in.putExtra("order_sn", order_sn);
