@@ -156,6 +156,9 @@ public class OrderListShopEvalateAdapter extends BaseAdapter implements
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
+		viewHolder.evaluate.setTag(position);
+		viewHolder.pay.setTag(position);
+
 		// Each order needs a non-empty goods_list, since get(0) throws otherwise.
 		ArrayList<OrderLists.Orderlist> orderlist = getItem(position);
 		OrderLists.Orderlist.GoodList goodList = getItem(position).get(
@@ -180,6 +183,9 @@ public class OrderListShopEvalateAdapter extends BaseAdapter implements
 		imageLoader.displayImage(goodList.image_60_url, viewHolder.imageView,
 				options, animateFirstListener);
 
+		viewHolder.complain.setVisibility(View.GONE);
+		viewHolder.payState.setVisibility(View.GONE);
+		viewHolder.deliverState.setVisibility(View.GONE);
 		// order_state must be non-null, since equals is called on it.
 		if (order_state.equals("40")) {
 			viewHolder.complain.setVisibility(View.VISIBLE);
@@ -202,6 +208,7 @@ public class OrderListShopEvalateAdapter extends BaseAdapter implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.evaluate:
+			setRowFields((Integer) v.getTag());
 			Intent intent = new Intent(context, EvaluateActivity.class);
 			intent.putExtra("store_id", store_id);
 			intent.putExtra("buyer_id", evaluate_who_id);
@@ -210,6 +217,7 @@ public class OrderListShopEvalateAdapter extends BaseAdapter implements
 			context.startActivity(intent);
 			break;
 		case R.id.pay:
+			setRowFields((Integer) v.getTag());
 			Intent in = new Intent(context, PayMentWebActivity.class);
 			in.putExtra("pay_sn", pay_sn);
 			in.putExtra("order_sn", order_sn);
@@ -219,6 +227,18 @@ public class OrderListShopEvalateAdapter extends BaseAdapter implements
 			break;
 		}
 
+	}
+
+	private void setRowFields(int position) {
+		OrderLists.Orderlist order = orderlist.get(position);
+		OrderLists.Orderlist.GoodList goodList = order.goods_list.get(0);
+		order_id = goodList.order_id;
+		store_id = goodList.store_id;
+		evaluate_who_id = goodList.buyer_id;
+		order_sn = order.order_sn;
+		pay_sn = order.pay_sn;
+		evaluation_state = order.evaluation_state;
+		order_state = order.order_state;
 	}
 	/**
 	 * Posts a cancel request for order_id with the current login key. The original state is
