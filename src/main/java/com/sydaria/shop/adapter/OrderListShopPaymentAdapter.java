@@ -137,6 +137,8 @@ public class OrderListShopPaymentAdapter extends BaseAdapter  implements View.On
 		viewHolder.order_number.setText(goodList.goods_num);
 		viewHolder.order_spec.setText(orderlist.get(position).shipping_fee);
 		imageLoader.displayImage(goodList.image_60_url, viewHolder.imageView, options, animateFirstListener);
+		viewHolder.pay.setTag(orderlist.get(position));
+		viewHolder.evaluate.setTag(orderlist.get(position));
 		
 	//已取消的订单
 	if (order_state.equals("0")) {
@@ -156,15 +158,10 @@ public class OrderListShopPaymentAdapter extends BaseAdapter  implements View.On
 		viewHolder.payState.setVisibility(0);
 		viewHolder.deliverState.setVisibility(0);
 		final ViewHolder holder = viewHolder;
+		final String rowOrderId = order_id;
 		viewHolder.cancelOrder.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				holder.payState.setVisibility(View.GONE);
-				holder.deliverState.setVisibility(View.GONE);
-				holder.deliverState.setText("");
-				holder.cancelOrder.setVisibility(0);
-				holder.cancelOrder.setText("已被取消");
-				holder.pay.setVisibility(View.GONE);
 				loadingSaveOrderData();
 		}
 		private void loadingSaveOrderData() {
@@ -173,7 +170,7 @@ public class OrderListShopPaymentAdapter extends BaseAdapter  implements View.On
 
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("key", AppUtil.getLoginKey());
-			params.put("order_id", order_id);
+			params.put("order_id", rowOrderId);
 			params.put("order_cancel_original_state", ""+oderType);
 			RemoteDataHandler.asyncLoginPostDataString(url, params, myApplication,
 					new RemoteDataHandler.Callback() {
@@ -183,6 +180,12 @@ public class OrderListShopPaymentAdapter extends BaseAdapter  implements View.On
 								
 								String json = data.getJson();
 								if(json.equals("1")){
+								holder.payState.setVisibility(View.GONE);
+								holder.deliverState.setVisibility(View.GONE);
+								holder.deliverState.setText("");
+								holder.cancelOrder.setVisibility(0);
+								holder.cancelOrder.setText("已被取消");
+								holder.pay.setVisibility(View.GONE);
 								Toast.makeText(context,"已被取消", Toast.LENGTH_SHORT).show();
 								Intent mIntent = new Intent("7");  
 							   // 发送 一个无序广播  
@@ -211,19 +214,20 @@ public class OrderListShopPaymentAdapter extends BaseAdapter  implements View.On
 
 	@Override
 	public void onClick(View v) {
+		Orderlist item = (Orderlist) v.getTag();
 		switch (v.getId()) {
 		case R.id.evaluate:
 			Intent intent=new Intent(context,EvaluateActivity.class);
-			intent.putExtra("store_id",store_id);   //所属商店的store_id
-			intent.putExtra("buyer_id",evaluate_who_id);  //反馈人的id
-			intent.putExtra("order_sn", order_sn); //订单sn
-			intent.putExtra("evaluation_state", evaluation_state); //订单评价状态值
+			intent.putExtra("store_id",item.goods_list.get(0).store_id);   //所属商店的store_id
+			intent.putExtra("buyer_id",item.goods_list.get(0).buyer_id);  //反馈人的id
+			intent.putExtra("order_sn", item.order_sn); //订单sn
+			intent.putExtra("evaluation_state", item.evaluation_state); //订单评价状态值
 			context.startActivity(intent);
 			break;
 		case R.id.pay:
 			Intent in = new Intent(context,PayMentWebActivity.class);
-			in.putExtra("pay_sn", pay_sn);
-			in.putExtra("order_sn", order_sn);
+			in.putExtra("pay_sn", item.pay_sn);
+			in.putExtra("order_sn", item.order_sn);
 			context.startActivity(in);
 			break;
 		}
