@@ -143,6 +143,7 @@ public class OrderListShopStockingAdapter extends BaseAdapter implements View.On
 			viewHolder.title = (TextView) convertView.findViewById(R.id.title);
 			viewHolder.evaluate.setOnClickListener(this);
 			viewHolder.cancelOrder.setOnClickListener(this);
+			viewHolder.cancelOrder.setTag(viewHolder.cancelOrder.getText());
 			viewHolder.pay.setOnClickListener(this);
 			
 			convertView.setTag(viewHolder);
@@ -155,12 +156,15 @@ public class OrderListShopStockingAdapter extends BaseAdapter implements View.On
 		OrderLists.Orderlist.GoodList goodsInfo = getItem(position).get(position).goods_list.get(0);
 		Log.d("xwc", goodsInfo.toString());
 		order_id = goodsInfo.order_id;
+		final String row_order_id = goodsInfo.order_id;
 		store_id = goodsInfo.store_id;
 		evaluate_who_id =  goodsInfo.buyer_id;
 		order_sn = orderlist1.get(position).order_sn;
 		pay_sn = orderlist1.get(position).pay_sn;
 		evaluation_state = orderlist1.get(position).evaluation_state;
 		order_state = orderlist1.get(position).order_state;
+		viewHolder.evaluate.setTag(position);
+		viewHolder.pay.setTag(position);
 		
 		viewHolder.title.setText(orderlist1.get(position).order_sn);
 		
@@ -171,6 +175,18 @@ public class OrderListShopStockingAdapter extends BaseAdapter implements View.On
 		viewHolder.order_spec.setText(orderlist1.get(position).shipping_fee);
 		imageLoader.displayImage(goodsInfo.image_60_url, viewHolder.imageView, options, animateFirstListener);
 		//根据状态判断是否显示交易按钮
+		viewHolder.conformOrder.setVisibility(View.GONE);
+		viewHolder.cancelOrder.setVisibility(View.GONE);
+		viewHolder.conformSend.setVisibility(View.GONE);
+		viewHolder.complain.setVisibility(View.GONE);
+		viewHolder.evaluate.setVisibility(View.GONE);
+		viewHolder.payState.setVisibility(View.GONE);
+		viewHolder.deliverState.setVisibility(View.GONE);
+		viewHolder.activateState.setVisibility(View.GONE);
+		viewHolder.sendAgain.setVisibility(View.GONE);
+		viewHolder.cancelOrder.setText((CharSequence) viewHolder.cancelOrder.getTag());
+		viewHolder.cancelOrder.setOnClickListener(this);
+		viewHolder.conformSend.setOnClickListener(null);
 		if (order_state.equals("0")) {
 			//已取消订单
 			if (TextUtils.equals(AppUtil.getUserType(), "2")) {
@@ -203,7 +219,7 @@ public class OrderListShopStockingAdapter extends BaseAdapter implements View.On
 					HashMap<String, String> params = new HashMap<String, String>();
 					String key = AppUtil.getSellerKey();
 					params.put("key",key);
-					params.put("order_id", order_id);
+					params.put("order_id", row_order_id);
 					RemoteDataHandler.asyncPostDataString(url, params, new RemoteDataHandler.Callback() {
 						
 						@Override
@@ -234,12 +250,6 @@ public class OrderListShopStockingAdapter extends BaseAdapter implements View.On
 				
 				@Override
 				public void onClick(View arg0) {
-					holder.payState.setVisibility(View.GONE);
-					holder.deliverState.setVisibility(View.GONE);
-					holder.pay.setVisibility(View.GONE);
-					holder.deliverState.setText("");
-					holder.cancelOrder.setVisibility(View.VISIBLE);
-					holder.cancelOrder.setText("已被取消");
 					loadingSaveOrderData();
 				}
 
@@ -249,7 +259,7 @@ public class OrderListShopStockingAdapter extends BaseAdapter implements View.On
 					HashMap<String, String> params = new HashMap<String, String>();
 					
 					params.put("key", AppUtil.getSellerKey());
-					params.put("order_id", order_id);
+					params.put("order_id", row_order_id);
 					params.put("order_cancel_original_state", oderType+"");
 					RemoteDataHandler.asyncLoginPostDataString(preturl, params, myApplication,new RemoteDataHandler.Callback() {
 						@Override
@@ -257,6 +267,12 @@ public class OrderListShopStockingAdapter extends BaseAdapter implements View.On
 							if (data.getCode() == 200) {
 								String json = data.getJson();
 								if (json.equals("1")) {
+									holder.payState.setVisibility(View.GONE);
+									holder.deliverState.setVisibility(View.GONE);
+									holder.pay.setVisibility(View.GONE);
+									holder.deliverState.setText("");
+									holder.cancelOrder.setVisibility(View.VISIBLE);
+									holder.cancelOrder.setText("已被取消");
 									Toast.makeText(context, "取消成功", 0).show();
 									Intent mIntent = new Intent("7");
 									context.sendBroadcast(mIntent);
@@ -319,6 +335,7 @@ public class OrderListShopStockingAdapter extends BaseAdapter implements View.On
 	public void onClick(View v) {
 		switch (v.getId()) {	
 		case R.id.evaluate://点击评价
+			bindRow((Integer) v.getTag());
 			Intent intent1 = new Intent(context,EvaluateActivity.class);
 			intent1.putExtra("store_id", store_id);
 			intent1.putExtra("buyer_id", evaluate_who_id);
@@ -328,7 +345,7 @@ public class OrderListShopStockingAdapter extends BaseAdapter implements View.On
 			
 			break;
 		case R.id.pay://点击付款
-			
+			bindRow((Integer) v.getTag());
 			Intent in = new Intent(context,PayMentWebActivity.class);
 			in.putExtra("pay_sn", pay_sn);
 			in.putExtra("order_sn", order_sn);
@@ -338,6 +355,16 @@ public class OrderListShopStockingAdapter extends BaseAdapter implements View.On
 			
 			break;
 		}
+	}
+
+	private void bindRow(int position) {
+		OrderLists.Orderlist item = orderlist.get(position);
+		OrderLists.Orderlist.GoodList info = item.goods_list.get(0);
+		store_id = info.store_id;
+		evaluate_who_id = info.buyer_id;
+		order_sn = item.order_sn;
+		pay_sn = item.pay_sn;
+		evaluation_state = item.evaluation_state;
 	}
 	/**
 	 * 取消订单
