@@ -112,6 +112,8 @@ public class OrderListStockingAdapter extends BaseAdapter implements View.OnClic
 			viewHolder.evaluate.setOnClickListener(this);
 			viewHolder.cancelOrder.setOnClickListener(this);
 			viewHolder.pay.setOnClickListener(this);
+			viewHolder.payVisibility = viewHolder.pay.getVisibility();
+			viewHolder.cancelText = viewHolder.cancelOrder.getText();
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -132,6 +134,20 @@ public class OrderListStockingAdapter extends BaseAdapter implements View.OnClic
 		viewHolder.order_number.setText(goodList.goods_num);
 		viewHolder.order_spec.setText(orderlist.get(position).shipping_fee);
 		imageLoader.displayImage(goodList.image_60_url, viewHolder.imageView, options, animateFirstListener);
+		viewHolder.conformOrder.setVisibility(View.GONE);
+		viewHolder.conformSend.setVisibility(View.GONE);
+		viewHolder.payState.setVisibility(View.GONE);
+		viewHolder.deliverState.setVisibility(View.GONE);
+		viewHolder.activateState.setVisibility(View.GONE);
+		viewHolder.cancelOrder.setVisibility(View.GONE);
+		viewHolder.complain.setVisibility(View.GONE);
+		viewHolder.evaluate.setVisibility(View.GONE);
+		viewHolder.sendAgain.setVisibility(View.GONE);
+		viewHolder.pay.setVisibility(viewHolder.payVisibility);
+		viewHolder.cancelOrder.setText(viewHolder.cancelText);
+		viewHolder.cancelOrder.setOnClickListener(this);
+		viewHolder.pay.setTag(position);
+		viewHolder.evaluate.setTag(position);
 		
 		if (order_state.equals("0")) {
 			if(TextUtils.equals(AppUtil.getUserType(), "2")){
@@ -159,12 +175,6 @@ public class OrderListStockingAdapter extends BaseAdapter implements View.OnClic
 			viewHolder.cancelOrder.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
-							holder.payState.setVisibility(View.GONE);
-							holder.deliverState.setVisibility(View.GONE);
-							holder.pay.setVisibility(View.GONE);
-							holder.deliverState.setText("");
-							holder.cancelOrder.setVisibility(View.VISIBLE);
-							holder.cancelOrder.setText("已被取消");
 							loadingSaveOrderData();
 						}
 
@@ -185,6 +195,12 @@ public class OrderListStockingAdapter extends BaseAdapter implements View.OnClic
 											if (data.getCode() == 200) {
 												String json = data.getJson();
 												if (json.equals("1")) {
+													holder.payState.setVisibility(View.GONE);
+													holder.deliverState.setVisibility(View.GONE);
+													holder.pay.setVisibility(View.GONE);
+													holder.deliverState.setText("");
+													holder.cancelOrder.setVisibility(View.VISIBLE);
+													holder.cancelOrder.setText("已被取消");
 													Toast.makeText(context,"已被取消", Toast.LENGTH_SHORT).show();
 													Intent mIntent = new Intent("7");
 													context.sendBroadcast(mIntent);
@@ -243,17 +259,20 @@ public class OrderListStockingAdapter extends BaseAdapter implements View.OnClic
 		Intent intent;
 		switch (v.getId()) {
 		case R.id.pay:
+			OrderLists.Orderlist payItem = orderlist.get((Integer) v.getTag());
 			Intent in =new Intent(context, PayMentWebActivity.class);
-			in.putExtra("pay_sn", pay_sn);
-			in.putExtra("order_sn", order_sn);
+			in.putExtra("pay_sn", payItem.pay_sn);
+			in.putExtra("order_sn", payItem.order_sn);
 			context.startActivity(in);
 			 break;
 		case R.id.evaluate:
+			OrderLists.Orderlist evalItem = orderlist.get((Integer) v.getTag());
+			OrderLists.Orderlist.GoodList evalGood = evalItem.goods_list.get(0);
 			intent = new Intent(context, EvaluateActivity.class);
-			 intent.putExtra("store_id", store_id);
-			 intent.putExtra("buyer_id", evaluate_who_id);
-			 intent.putExtra("order_sn", order_sn);
-			 intent.putExtra("evaluation_state",evaluation_state);
+			 intent.putExtra("store_id", evalGood.store_id);
+			 intent.putExtra("buyer_id", evalGood.buyer_id);
+			 intent.putExtra("order_sn", evalItem.order_sn);
+			 intent.putExtra("evaluation_state",evalItem.evaluation_state);
 			context.startActivity(intent);
 			break;
 		
@@ -279,6 +298,8 @@ public class OrderListStockingAdapter extends BaseAdapter implements View.OnClic
 		public TextView order_name;
 		public TextView order_number;
 		public TextView order_spec;
+		public int payVisibility;
+		public CharSequence cancelText;
 		
 	}
 	private String store_id,evaluate_who_id,order_sn,pay_sn,evaluation_state,order_id;
