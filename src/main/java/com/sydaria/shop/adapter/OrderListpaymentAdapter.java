@@ -133,6 +133,8 @@ public class OrderListpaymentAdapter extends BaseAdapter implements View.OnClick
 		viewHolder.order_number.setText(goodList.goods_num);
 		viewHolder.order_spec.setText(orderlist.get(position).shipping_fee);
 		imageLoader.displayImage(goodList.image_60_url, viewHolder.imageView, options, animateFirstListener);
+		viewHolder.pay.setTag(position);
+		viewHolder.evaluate.setTag(position);
 		
 		if (order_state.equals("0")) {
 			if(TextUtils.equals(AppUtil.getUserType(), "2")){
@@ -142,6 +144,8 @@ public class OrderListpaymentAdapter extends BaseAdapter implements View.OnClick
 			viewHolder.deliverState.setVisibility(View.GONE);
 			viewHolder.cancelOrder.setVisibility(View.VISIBLE);
 			viewHolder.cancelOrder.setText("已被取消");
+			viewHolder.pay.setVisibility(View.GONE);
+			viewHolder.cancelOrder.setOnClickListener(this);
 			viewHolder.title.setText(orderlist.get(position).order_sn);
 		}
 		else if (order_state.equals("10")) {
@@ -212,17 +216,19 @@ public class OrderListpaymentAdapter extends BaseAdapter implements View.OnClick
 		case R.id.pay:
 			
 			 Intent in =new Intent(context, PayMentWebActivity.class);
-				in.putExtra("pay_sn", pay_sn);
-				in.putExtra("order_sn", order_sn);
+				OrderLists.Orderlist payRow = orderlist.get((Integer) v.getTag());
+				in.putExtra("pay_sn", payRow.pay_sn);
+				in.putExtra("order_sn", payRow.order_sn);
 				context.startActivity(in);
 			 
 			 break;
 		case R.id.evaluate:
 			Intent intent = new Intent(context, EvaluateActivity.class);
-			 intent.putExtra("store_id", store_id);
-			 intent.putExtra("buyer_id", evaluate_who_id);
-			 intent.putExtra("order_sn", order_sn);
-			 intent.putExtra("evaluation_state",evaluation_state);
+			OrderLists.Orderlist evalRow = orderlist.get((Integer) v.getTag());
+			 intent.putExtra("store_id", evalRow.goods_list.get(0).store_id);
+			 intent.putExtra("buyer_id", evalRow.goods_list.get(0).buyer_id);
+			 intent.putExtra("order_sn", evalRow.order_sn);
+			 intent.putExtra("evaluation_state",evalRow.evaluation_state);
 			context.startActivity(intent);
 			break;
 		
