@@ -47,6 +47,8 @@ public class SortMenuAdapter extends CgsBaseAdapter<Sort> {
 		if (SelectIndex == position) {
 			vh.sle.setVisibility(View.VISIBLE);
 			vh.sle.setImageResource(R.drawable.ico_make);
+		} else {
+			vh.sle.setVisibility(View.INVISIBLE);
 		}
 
 		return convertView;
