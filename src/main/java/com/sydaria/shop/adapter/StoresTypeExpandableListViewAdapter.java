@@ -146,9 +146,18 @@ public class StoresTypeExpandableListViewAdapter extends BaseExpandableListAdapt
 		cvh.tagListView.setTagViewBackgroundRes(R.drawable.shape_tag_gray_bg);
 		cvh.tagListView.setTags(getTags(stores.list.get(childPosition).store_keywords));
 
-		// store_servicecredit must be an integer string. Anything else, such as "4.5", an empty
-		// string or null, throws NumberFormatException while the row is bound.
-		cvh.ratingbar.setRating(Integer.parseInt(stores.list.get(childPosition).store_servicecredit));
+		// store_servicecredit may be a decimal string such as "4.5". An empty or missing value, or
+		// one that does not parse, shows no rating.
+		String credit = stores.list.get(childPosition).store_servicecredit;
+		float rating = 0f;
+		if (!TextUtils.isEmpty(credit)) {
+			try {
+				rating = Float.parseFloat(credit.trim());
+			} catch (NumberFormatException e) {
+				rating = 0f;
+			}
+		}
+		cvh.ratingbar.setRating(rating);
 
 		// 供求管理控制
 		if (!TextUtils.equals(AppUtil.getUserControlType(), "1")) {
@@ -178,6 +187,8 @@ public class StoresTypeExpandableListViewAdapter extends BaseExpandableListAdapt
 				fav.setChecked(true);
 			}
 		});
+		// setOnClickListener makes the view clickable again, so the state is applied afterwards.
+		cvh.favoriteCheck.setClickable(!TextUtils.equals(stores.list.get(childPosition).is_favorite, "1"));
 
 		cvh.relative.setOnClickListener(new View.OnClickListener() {
 			@Override
