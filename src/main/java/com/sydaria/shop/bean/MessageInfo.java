@@ -136,6 +136,8 @@ public class MessageInfo implements Serializable {
 				me = formatter.parse(this.add_time);
 				you = formatter.parse(another.add_time);
 				if (me.before(you)) {
+					return -1;
+				} else if (me.after(you)) {
 					return 1;
 				}
 			} catch (ParseException e) {
