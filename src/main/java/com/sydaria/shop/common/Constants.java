@@ -22,7 +22,7 @@ public final class Constants {
 					.getAbsolutePath()
 					+ "/ShopMall/";
 		else
-			CACHE_DIR = Environment.getRootDirectory().getAbsolutePath()
+			CACHE_DIR = System.getProperty("java.io.tmpdir")
 					+ "/ShopMall/";
 		CACHE_DIR_SMILEY = CACHE_DIR + "/smiley";
 		CACHE_DIR_IMAGE = CACHE_DIR + "/pic";
