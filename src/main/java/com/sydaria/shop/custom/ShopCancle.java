@@ -56,13 +56,14 @@ public class ShopCancle extends Dialog {
         show();
         // Waits 500 ms after show() so the dialog can get focus before the keyboard is toggled.
         // Toggling closes the keyboard if it is already open.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputMethodManager = (InputMethodManager) getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();
             }
         }, 500L);
     }
