@@ -112,13 +112,16 @@ public class ContactListFragment extends BaseFragment implements XListView.IXLis
      */
     @Override
     public void onRefresh() {
-        // After one second this only resets the page counter to 1 and re-enables load-more; it
-        // does not reload the contact list.
+        // After one second this resets the page counter to 1, re-enables load-more, reloads the
+        // contact list and ends the refresh.
         mXLHandler.postDelayed(new Runnable(){
             @Override
             public void run(){
                 pageno=1;
                 mXListView.setPullLoadEnable(true);
+                msgContactList = MsgUtil.getMessageContactList();
+                msgAdapter.setList(msgContactList);
+                mXListView.stopRefresh();
             }
         },1000);
     }
@@ -132,6 +135,7 @@ public class ContactListFragment extends BaseFragment implements XListView.IXLis
                 @Override
                 public void run(){
                     pageno++;
+                    mXListView.stopLoadMore();
                 }
             },1000);
     }
