@@ -85,8 +85,8 @@ public class ContactRecordFragment extends BaseFragment implements XListView.IXL
 		params.put("page", pageno+"");
                 params.put("number", "10");
 		
-		// The hh pattern is the 12-hour clock, so 14:05 shows as 02:05.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		// The HH pattern is the 24-hour clock, so 14:05 shows as 14:05.
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date1 = new Date(System.currentTimeMillis());
         String updataTime = sdf.format(date1);
 
@@ -123,7 +123,13 @@ public class ContactRecordFragment extends BaseFragment implements XListView.IXL
 					
 					// A new adapter is built over the full accumulated list on every successful
 					// response.
+					int firstVisible = mXListView.getFirstVisiblePosition();
 					mXListView.setAdapter(new ContactRecordAdapter1(context,datas));
+					if (pageno > 1) {
+						mXListView.setSelection(firstVisible);
+					}
+				} else if (pageno > 1) {
+					pageno--;
 				}
 			}
 		});
