@@ -114,14 +114,14 @@ public class GoodSelectPopupWindow extends PopupWindow {
 		this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		this.setFocusable(true);
-		ColorDrawable dw = new ColorDrawable(R.color.color_50_000000);
-		this.setBackgroundDrawable(dw); // 抬起或滚动时关闭弹窗
+		ColorDrawable dw = new ColorDrawable(mContext.getResources().getColor(R.color.color_50_000000));
+		this.setBackgroundDrawable(dw); // 在内容区域外抬起或滚动时关闭弹窗
 		mMenuView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				int height = scrollView.getTop(); 
 				int y = (int) event.getY();
-				if (event.getAction() == MotionEvent.ACTION_UP) {
+				if (event.getAction() == MotionEvent.ACTION_UP && y < height) {
 					dismiss();
 				}
 				if (event.getAction() == MotionEvent.ACTION_SCROLL) {
@@ -381,7 +381,12 @@ public class GoodSelectPopupWindow extends PopupWindow {
 				return;
 			}
 			// 判断输入是否为负数
-			int numInt = Integer.parseInt(numString);
+			int numInt;
+			try {
+				numInt = Integer.parseInt(numString);
+			} catch (NumberFormatException e) {
+				return;
+			}
 			if (numInt < 0) {
 				return;
 			}
