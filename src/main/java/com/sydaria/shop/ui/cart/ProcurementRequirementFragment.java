@@ -101,7 +101,7 @@ public class ProcurementRequirementFragment extends BaseFragment implements XLis
 		params.put("city_id", city_id);
 
 		// 设置刷新的时间，用时间标识一下刷新。
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String updataTime = sdf.format(new Date(System.currentTimeMillis()));
 		mXListView.setRefreshTime(updataTime);
 
@@ -110,6 +110,9 @@ public class ProcurementRequirementFragment extends BaseFragment implements XLis
 
 					@Override
 					public void dataLoaded(ResponseData data) {
+						if (getActivity() == null) {
+							return;
+						}
 						// 结束刷新状态
 						mXListView.stopLoadMore();
 						mXListView.stopRefresh();
@@ -137,6 +140,7 @@ public class ProcurementRequirementFragment extends BaseFragment implements XLis
 							} catch (Exception e) {
 								Log.i("olj--", "出错");
 								e.printStackTrace();
+								Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							try {
