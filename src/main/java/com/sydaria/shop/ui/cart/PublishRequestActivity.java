@@ -195,6 +195,13 @@ public class PublishRequestActivity extends BaseActivity implements
 					public void dataLoaded(ResponseData data) {
 						UploadInfo up = new Gson().fromJson(data.getJson(),
 								UploadInfo.class);
+						if (up == null || up.url == null) {
+							if (cgs != null) {
+								cgs.dismiss();
+							}
+							AppUtil.showToastInfo(context, "图片上传失败");
+							return;
+						}
 						// Fields are read when the upload returns, so edits made during the upload
 						// are included.
 						String price = public_price.getText().toString();
@@ -268,6 +275,8 @@ public class PublishRequestActivity extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				photo = null;
+				AppUtil.showToastInfo(context, "图片读取失败");
 			}
 		}
 	}
