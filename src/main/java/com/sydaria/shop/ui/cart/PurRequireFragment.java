@@ -238,7 +238,7 @@ public class PurRequireFragment extends BaseFragment implements View.OnClickList
         mXListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (systemAdapter.getList() != null && systemAdapter.getList().size() > position - 1) {
+                if (position > 0 && systemAdapter.getList() != null && systemAdapter.getList().size() > position - 1) {
                     Systems item = systemAdapter.getList().get(position - 1);
                     Intent intent = new Intent(context, DemandDetailsActivity.class);
                     intent.putExtra("id", item.id);
@@ -260,7 +260,7 @@ public class PurRequireFragment extends BaseFragment implements View.OnClickList
         mXListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (conrAdapter.getList() != null && conrAdapter.getList().size() > position - 1) {
+                if (position > 0 && conrAdapter.getList() != null && conrAdapter.getList().size() > position - 1) {
                     Systems item = conrAdapter.getList().get(position - 1);
                     Intent intent = new Intent(context, DemandDetailsActivity.class);
                     intent.putExtra("id", item.id);
