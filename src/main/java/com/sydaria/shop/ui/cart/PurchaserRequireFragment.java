@@ -60,6 +60,7 @@ public class PurchaserRequireFragment extends BaseFragment implements View.OnCli
     private List<CategoryInfo.Category> listCategory;
     private String selectedIndustry = "";
     List<String> list;
+    private JSONArray tradeLists;
 
     @Override
     public int getContentViewId() {
@@ -136,6 +137,18 @@ public class PurchaserRequireFragment extends BaseFragment implements View.OnCli
                                        int position, long id) {
                 provinceId = selectTrade.getSelectedItemPosition();
                 strProvince = selectTrade.getSelectedItem().toString();
+                liststring2.clear();
+                try {
+                    JSONArray son = tradeLists.getJSONObject(position).getJSONArray("son");
+                    for (int j = 0; j < son.length(); j++) {
+                        liststring2.add(son.getJSONObject(j).getString("gc_name"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if (adapter2 != null) {
+                    adapter2.notifyDataSetChanged();
+                }
                 selectType.setPrompt("请选择分类");
                 selectType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
@@ -183,6 +196,10 @@ public class PurchaserRequireFragment extends BaseFragment implements View.OnCli
                     JSONObject jsonobj = response;
                     int code = jsonobj.getInt("code");
                     JSONArray lists = jsonobj.getJSONArray("datas");
+                    tradeLists = lists;
+                    liststring.clear();
+                    liststring2.clear();
+                    liststring3.clear();
                     if (lists != null && lists.length() > 0) {
                         for (int i = 0; i < lists.length(); i++) {
                             JSONObject category = lists.getJSONObject(i);
@@ -218,10 +235,10 @@ public class PurchaserRequireFragment extends BaseFragment implements View.OnCli
                                             String gc_parent_id3 = obj3.getString("gc_parent_id");
                                             String gc_id3 = obj3.getString("gc_id");
                                             String son4 = obj3.getString("son");
+                                            liststring3.add(gc_name3);
                                         }
                                     }
 
-                                    liststring3.add(gc_name3);
                                     adapter3 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, liststring3);
                                     adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                     selectType2.setAdapter(adapter3);
