@@ -105,10 +105,8 @@ public class ShopDemandDetailsActivity extends BaseActivity{
             public void onClick(View v) {
                 if(TextUtils.equals(focus.getText().toString(),"取消关注")){
                     getnoFocus();
-                    focus.setText("+关注");
                 }else{
                     getaddFocus();
-                    focus.setText("取消关注");
                 }
             }
         });
@@ -122,7 +120,7 @@ public class ShopDemandDetailsActivity extends BaseActivity{
         params.put("browse_type","cgxq");
         params.put("member_id",member_id);
         params.put("member_name",member_name);
-        params.put("browse_time",create_time);
+        params.put("browse_time",AppUtil.getCurTime());
         params.put("cgxq_name",mtitle);
         params.put("cgxq_pic",goods_photo);
         params.put("cgxq_product_name",goods_name);
@@ -162,6 +160,7 @@ public class ShopDemandDetailsActivity extends BaseActivity{
               String json =data.getJson();
                 if(data.getCode()==200){
                     AppUtil.showToastInfo(context,"取消关注采购师成功");
+                    focus.setText("+关注");
 
                 }else{
                     try {
@@ -172,6 +171,7 @@ public class ShopDemandDetailsActivity extends BaseActivity{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        AppUtil.showToastInfo(context,"取消关注采购师失败");
                     }
                 }
                 if (cgs != null) {
@@ -199,8 +199,15 @@ public class ShopDemandDetailsActivity extends BaseActivity{
                 String json = data.getJson();
                 if(data.getCode()==200){
                     AppUtil.showToastInfo(context,"收藏采购师成功");
+                    focus.setText("取消关注");
                 }else{
-                    AppUtil.showToastInfo(context,"您已经收藏了该采购师");
+                    String msg = null;
+                    try {
+                        msg = new JSONObject(json).getString("error");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    AppUtil.showToastInfo(context, TextUtils.isEmpty(msg) ? "收藏采购师失败" : msg);
                 }
                 if (cgs != null) {
                     cgs.dismiss();
