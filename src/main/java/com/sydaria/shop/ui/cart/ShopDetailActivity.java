@@ -122,8 +122,6 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 		goodsDetails = new GoodsDetail();
 		getStoreGoodsDetails();
 
-		getFouces();
-
 	}
 
 	private void getFouces() {
@@ -218,6 +216,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 							mScrollview
 									.setWebContent(goodsDetails.goods_info.mobile_body);
 							setPopWindow();
+							getFouces();
 
 						} else {
 							try {
@@ -231,6 +230,8 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(context, "加载失败",
+										Toast.LENGTH_LONG).show();
 							}
 						}
 					}
@@ -411,15 +412,11 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 		goodSelectPopupWindow.price.setText(goodsInfo
 				.goods_promotion_price);
 		goodSelectPopupWindow.pop_number.setText(goodsInfo.goods_storage);
-		ArrayList<GoodsDetail.GoodsCommendList> goodsCommendLists = (ArrayList<GoodsDetail.GoodsCommendList>) goodsDetails.goods_commend_list;
-
-		for (int i = 0; i < goodsCommendLists.size(); i++) {
-			goods_image_url = goodsCommendLists.get(i).goods_image_url;
-			imageLoader.displayImage(
-					goodsCommendLists.get(i).goods_image_url,
-					goodSelectPopupWindow.popwindow_img, options,
-					animateFirstListener);
-		}
+		goods_image_url = goodsDetails.goods_image.split(",")[0];
+		imageLoader.displayImage(
+				goods_image_url,
+				goodSelectPopupWindow.popwindow_img, options,
+				animateFirstListener);
 
 		goodSelectPopupWindow.mConformOrder
 				.setOnClickListener(new View.OnClickListener() {
