@@ -197,6 +197,7 @@ public class ShopIsgGoodsDetailsActivity extends BaseActivity implements View.On
 
 					setPopWindow();
 				} else {
+					selectLayout.setEnabled(false);
 					try {
 						String msg = new JSONObject(goodsDetailString)
 								.getString("error");
@@ -328,11 +329,8 @@ public class ShopIsgGoodsDetailsActivity extends BaseActivity implements View.On
 		goodSelectPopupWindow.price.setText(goodsInfo.goods_promotion_price);
 		goodSelectPopupWindow.pop_number.setText(goodsInfo.goods_storage);
 
-		ArrayList<GoodsDetail.GoodsCommendList> list = (ArrayList<GoodsDetail.GoodsCommendList>) goodsDetails.goods_commend_list;
-		for (int i = 0; i < list.size(); i++) {
-			goods_image_url = list.get(i).goods_image_url;
-			imageLoader.displayImage(goods_image_url,goodSelectPopupWindow.popwindow_img,options,animateFirstListener);
-		}
+		goods_image_url = goodsDetails.goods_image.split(",")[0];
+		imageLoader.displayImage(goods_image_url,goodSelectPopupWindow.popwindow_img,options,animateFirstListener);
 
 		goodSelectPopupWindow.mConformOrder.setOnClickListener(new View.OnClickListener() {
 			@Override
