@@ -111,8 +111,8 @@ public class ShopPopupWindow extends PopupWindow {
 	                int height = mMenuView.findViewById(R.id.ll_popup).getTop();
 	                int y = (int) event.getY();
 	                // The listener returns true, so every touch that reaches the content view is
-	                // consumed. Releasing it there closes the popup.
-	                if (event.getAction() == MotionEvent.ACTION_UP) {
+	                // consumed. Releasing it above the panel closes the popup.
+	                if (event.getAction() == MotionEvent.ACTION_UP && y < height) {
 	                    dismiss();
 	                }
 				if (event.getAction() == MotionEvent.ACTION_SCROLL) {
