@@ -105,7 +105,7 @@ public class SystemMatchFragment extends BaseFragment implements  XListView.IXLi
 		params.put("page", pageno+"");
 		params.put("number", "10");
 
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String updataTime = sdf.format(new Date(System.currentTimeMillis()));
 		mXListView.setRefreshTime(updataTime);
 		RemoteDataHandler.asyncPostDataString(url, params,
@@ -166,6 +166,14 @@ public class SystemMatchFragment extends BaseFragment implements  XListView.IXLi
 	}
 
 	public int pageno = 1;
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (localBroadcastManager != null && localReceiver != null) {
+			localBroadcastManager.unregisterReceiver(localReceiver);
+		}
+	}
 	
 	@Override
 	public void onRefresh() {
