@@ -158,7 +158,9 @@ public class SystemRecommendationFragment extends BaseFragment implements XListV
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					Toast.makeText(getActivity(), "请登录", Toast.LENGTH_LONG).show();
+					if(TextUtils.isEmpty(AppUtil.getSellerKey())){
+						Toast.makeText(getActivity(), "请登录", Toast.LENGTH_LONG).show();
+					}
 				}
 				if(cgs != null){
 					cgs.dismiss();
