@@ -86,7 +86,9 @@ public class CommoditySquareFragment extends BaseFragment {
 				GoodSquare.Goods gcid = listGoods.get(groupPosition);
 				Intent intent = new Intent(context, AllGoodsActivity.class);
 				intent.putExtra("gc_id", gcid.gc_id);
-				intent.putExtra("goods_id", gcid.list.get(groupPosition).goods_id);
+				if (gcid.list != null && !gcid.list.isEmpty()) {
+					intent.putExtra("goods_id", gcid.list.get(0).goods_id);
+				}
 				startActivity(intent);
 				return true;
 			}
@@ -127,7 +129,9 @@ public class CommoditySquareFragment extends BaseFragment {
 						e.printStackTrace();
 					}
 				}
-				cgs.dismiss();
+				if (cgs != null) {
+					cgs.dismiss();
+				}
 			}
 
 		});
