@@ -80,7 +80,7 @@ public class OnShelfManagementFragment extends BaseFragment implements XListView
 		String key = AppUtil.getSellerKey();
 		params.put("key", key);
 		params.put("goods_type", "online");
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String updataTime = sdf.format(new Date(System.currentTimeMillis()));
 		((XListView) mXListView).setRefreshTime(updataTime);
 
