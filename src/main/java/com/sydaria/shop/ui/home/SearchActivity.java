@@ -176,6 +176,7 @@ public class SearchActivity extends OrmLiteBaseActivity<DatabaseHelper> implemen
 			}
 		});
 		this.keyword=key;
+		this.pageno=1;
 		
 		loadingGoodsListData();
 		
@@ -241,7 +242,7 @@ public class SearchActivity extends OrmLiteBaseActivity<DatabaseHelper> implemen
     		public void dataLoaded(ResponseData data) {
     			listView.stopLoadMore();
     			String json = data.getJson();            
-    			Log.i("uuu", json);
+    			Log.i("uuu", String.valueOf(json));
     			if (data.getCode() == 200) {
     				if (json != null) {
     					
@@ -257,7 +258,7 @@ public class SearchActivity extends OrmLiteBaseActivity<DatabaseHelper> implemen
     					try {
     						JSONObject jsonObject = new JSONObject(json);
     						String goodsListJson = jsonObject.getString("goods_list");
-    						if(goodsListJson==""||goodsListJson.equals("array")||goodsListJson==null||goodsListJson.equals("[]")){
+    						if(goodsListJson==null||goodsListJson.equals("")||goodsListJson.equals("array")||goodsListJson.equals("[]")){
     							Toast.makeText(SearchActivity.this, "无此类商品", Toast.LENGTH_LONG).show();
     							adapter.notifyDataSetChanged();
     						}else{
