@@ -28,6 +28,10 @@ public class ShelfManagementActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
 		fragmentManager = getSupportFragmentManager();
+		if (savedInstanceState != null) {
+			onShelfFragment = (OnShelfManagementFragment) fragmentManager.findFragmentByTag("onShelfFragment");
+			offShelfFragment = (ShelfManagementFragment) fragmentManager.findFragmentByTag("offShelfFragment");
+		}
 
 		onShelfRadio = (RadioButton) findViewById(R.id.onShelfRadio);
 		offShelfRadio = (RadioButton) findViewById(R.id.offShelfRadio);
@@ -58,7 +62,7 @@ public class ShelfManagementActivity extends BaseActivity implements View.OnClic
 
 		if (onShelfFragment == null) {
 			onShelfFragment = new OnShelfManagementFragment();
-			ft.add(R.id.contentLayout, onShelfFragment);
+			ft.add(R.id.contentLayout, onShelfFragment, "onShelfFragment");
 		} else {
 			ft.show(onShelfFragment);
 			onShelfFragment.init();
@@ -75,7 +79,7 @@ public class ShelfManagementActivity extends BaseActivity implements View.OnClic
 
 		if (offShelfFragment == null) {
 			offShelfFragment = new ShelfManagementFragment();
-			ft.add(R.id.contentLayout, offShelfFragment);
+			ft.add(R.id.contentLayout, offShelfFragment, "offShelfFragment");
 		} else {
 			ft.show(offShelfFragment);
 			offShelfFragment.init();
