@@ -72,7 +72,7 @@ public class ShelfManagementFragment extends BaseFragment implements XListView.I
 		String key = AppUtil.getSellerKey();
 		params.put("key", key);
 		params.put("goods_type", "offline");
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String updataTime = sdf.format(new Date(System.currentTimeMillis()));
 		((XListView) mXListView).setRefreshTime(updataTime);
 		RemoteDataHandler.asyncPostDataString(url, params, new RemoteDataHandler.Callback() {
