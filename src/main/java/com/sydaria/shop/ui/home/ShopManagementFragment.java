@@ -190,6 +190,8 @@ public class ShopManagementFragment extends BaseFragment implements View.OnClick
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
 
                 }else {
@@ -197,12 +199,12 @@ public class ShopManagementFragment extends BaseFragment implements View.OnClick
                         JSONObject jsonObject = new JSONObject(json);
                         String error = jsonObject.getString("error");
                         Toast.makeText(context,error, Toast.LENGTH_LONG).show();
-                        progress.setText("100");
-                        price.setText("100");
-                        dayshou.setText("100");
-                        daydian.setText("100");
-                        dayNumber.setText("100");
-                        mouthNumber.setText("100");
+                        progress.setText("");
+                        price.setText("");
+                        dayshou.setText("");
+                        daydian.setText("");
+                        dayNumber.setText("");
+                        mouthNumber.setText("");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -235,7 +237,7 @@ public class ShopManagementFragment extends BaseFragment implements View.OnClick
                         imageLoader.displayImage(store_Infos.store_avatar, headImage, options, animateFirstListener);
                         initTagDatas(store_keywords);
                         mTagListView.setTags(mTags);
-                        ratingbar.setRating(Integer.parseInt(store_Infos.store_servicecredit));
+                        ratingbar.setRating(Float.parseFloat(store_Infos.store_servicecredit));
 
                     } else {
                         try {
