@@ -85,7 +85,9 @@ public class ShopsMarketFragment extends BaseFragment {
                 GoodSquare.Stores gcid = listStores.get(groupPosition);
                 Intent intent = new Intent(context, AllStoresActivity.class);
                 intent.putExtra("gc_id", gcid.gc_id);
-                intent.putExtra("goods_id", gcid.list.get(groupPosition).store_id);//店铺id
+                if (groupPosition < gcid.list.size()) {
+                    intent.putExtra("goods_id", gcid.list.get(groupPosition).store_id);//店铺id
+                }
                 startActivity(intent);
                 return true;
             }
