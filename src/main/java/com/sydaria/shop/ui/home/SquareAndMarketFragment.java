@@ -123,7 +123,9 @@ public class SquareAndMarketFragment extends BaseFragment implements View.OnClic
 				GoodSquare.Goods gcid = listGoods.get(groupPosition);
 				Intent intent = new Intent(context, AllGoodsActivity.class);
 				intent.putExtra("gc_id", gcid.gc_id);
-				intent.putExtra("goods_id", gcid.list.get(groupPosition).goods_id);
+				if (gcid.list != null && !gcid.list.isEmpty()) {
+					intent.putExtra("goods_id", gcid.list.get(0).goods_id);
+				}
 				startActivity(intent);
 
 				// 返回true表示消费该事件，分组不会被折叠
@@ -153,7 +155,9 @@ public class SquareAndMarketFragment extends BaseFragment implements View.OnClic
 				GoodSquare.Stores gcid = listStores.get(groupPosition);
 				Intent intent = new Intent(context, AllStoresActivity.class);
 				intent.putExtra("gc_id", gcid.gc_id);
-				intent.putExtra("goods_id", gcid.list.get(groupPosition).store_id);
+				if (gcid.list != null && !gcid.list.isEmpty()) {
+					intent.putExtra("goods_id", gcid.list.get(0).store_id);
+				}
 
 				startActivity(intent);
 
@@ -186,9 +190,17 @@ public class SquareAndMarketFragment extends BaseFragment implements View.OnClic
 					listStores.clear();
 
 					GoodSquare squre = JSON.parseObject(json, GoodSquare.class);
-					listGoods = squre.goods;
-					listStores = squre.store;
-					displayGoods();
+					if (squre != null && squre.goods != null) {
+						listGoods.addAll(squre.goods);
+					}
+					if (squre != null && squre.store != null) {
+						listStores.addAll(squre.store);
+					}
+					if (shopsMarket.isChecked()) {
+						displayStores();
+					} else {
+						displayGoods();
+					}
 				} else {
 					Toast.makeText(getActivity(), "该城市未发布商品",
 							Toast.LENGTH_LONG).show();
