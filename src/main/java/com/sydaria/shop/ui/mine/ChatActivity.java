@@ -100,7 +100,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
             }
         });
         adapter.setList(messagesList);
-        listViewID.setSelection(130);
+        listViewID.setSelection(listViewID.getCount() - 1);
     }
 
     public void sendMsg(String m) {
@@ -136,7 +136,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
                                 messagesList.add(msgSend);
                                 adapter.setList(messagesList);
                                 if (listViewID != null)
-                                    listViewID.setSelection(130);
+                                    listViewID.setSelection(listViewID.getCount() - 1);
                                 chatEditmessage.setText("");
                                 // 存储好友信息
                                 msgSend.user.sync();
@@ -190,7 +190,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
             adapter.setList(messagesList);
             // 滚动最后条目
             if (listViewID != null)
-                listViewID.setSelection(130);
+                listViewID.setSelection(listViewID.getCount() - 1);
             // 当前页面接受对方消息，自动擦除未读消息
             if (messagesList.size() != 0) {
                 try {
