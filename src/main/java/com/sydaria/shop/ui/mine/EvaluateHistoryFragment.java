@@ -68,10 +68,10 @@ public class EvaluateHistoryFragment extends BaseFragment implements XListView.I
         String url = "http://shop.example/mobile/index.php?act=api_sundry&op=evaluation_record";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("key", AppUtil.getLoginKey());
-        params.put("evaluate_type", "1");
+        params.put("evaluate_type", type != null ? type : "1");
         params.put("store_id", store_id);
         params.put("page", page + "");
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String updataTime = sdf.format(new Date(System.currentTimeMillis()));
         ((XListView) mXListView).setRefreshTime(updataTime);
         RemoteDataHandler.asyncPostDataString(url, params, new RemoteDataHandler.Callback() {
