@@ -78,7 +78,7 @@ public class EvaluateHistoryFragment2 extends BaseFragment implements XListView.
 		posts.put("store_id", store_id);
 		posts.put("page", page + "");
 		
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String updataTime = sdf.format(new Date(System.currentTimeMillis()));
 		((XListView)mXListView).setRefreshTime(updataTime);
 		
