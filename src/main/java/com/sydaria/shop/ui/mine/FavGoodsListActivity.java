@@ -125,7 +125,7 @@ public class FavGoodsListActivity extends BaseActivity implements XListView.IXLi
 				FavGoodsDatas fgd = (FavGoodsDatas) AppUtil.gsonFromatData(data.getJson(),FavGoodsDatas.class);
 				listViewID.stopLoadMore(); // 停止加载更多
 				listViewID.stopRefresh(); // 停止刷新
-				if(data.getCode() == 200 || curpage>=data.getPagetotal()) {
+				if(data.getCode() == 200) {
 					if (!data.isHasMore() || data.getPagetotal()<=curpage) { // 是否还有下一页
 						listViewID.setPullLoadEnable(false); // 设置上拉不可用
 					}else {
