@@ -81,6 +81,15 @@ public class FindPasswordActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeMessages(HANDLER_MSG_TIME);
+		super.onDestroy();
+	}
+
+	@Override
 	public int getContentViewId() {
 		return R.layout.activity_find_password;
 	}
