@@ -60,7 +60,7 @@ public class FocusPurchaserActivity extends BaseActivity implements
 		HashMap<String, String> params = new HashMap<String, String>();
 		String key = AppUtil.getSellerKey();
 		params.put("key", key);
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String updataTime = sdf.format(new Date(System.currentTimeMillis()));
 		mXListView.setRefreshTime(updataTime);
 		RemoteDataHandler.asyncPostDataString(url, params,
