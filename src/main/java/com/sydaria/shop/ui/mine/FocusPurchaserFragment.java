@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.sydaria.shop.R;
 import com.sydaria.shop.adapter.FocusPurchaserListAdapter;
@@ -105,6 +106,7 @@ public class FocusPurchaserFragment extends BaseFragment {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
