@@ -127,7 +127,6 @@ public class IMSendMsgStoreActivity extends
         wm.getDefaultDisplay().getWidth();  
         wm.getDefaultDisplay().getHeight();
 		getStoreGoodsDetails();
-		getFouces();
     
 		goodsDetails=new GoodsDetail();
 		
@@ -176,6 +175,7 @@ public class IMSendMsgStoreActivity extends
 								}
 								goodsDetails =JSON.parseObject(goodsDetailString, GoodsDetail.class);
 								GoodsDetail.GoodsInfo goods=goodsDetails.goods_info;
+								boolean firstLoad = goodsName == null;
 								goodsPrice=goods.goods_price;
 								goods_storage=goods.goods_salenum;
 								goodsName=goods.goods_name;
@@ -185,16 +185,21 @@ public class IMSendMsgStoreActivity extends
 								goods_marketprice.setText(goods.goods_promotion_price);
 								Map<String, String> m= new HashMap<String, String>();
 								String[] imgsUrl = goodsDetails.goods_image.split(",");
+								Map.clear();
 					        	for (int i = 0; i < imgsUrl.length; i++) {
 					        		m.put("goods_image"+i, imgsUrl[i]);
 					        		goodsimage =goodsDetails.goods_image;
 					        		Map.add(m);
+					        	}
+					        	if (firstLoad) {
+					        		getFouces();
 					        	}
 					        	Map<String,String> hash =new HashMap<String, String>();
 					        	
 					        	hash.put("store_name", goodsDetails.store_info.store_name);
 					        	hash.put("avatar", goodsDetails.store_info.avatar);
 					        	hash.put("goods_count", goodsDetails.store_info.goods_count);
+					           	    listMap.clear();
 					           	    listMap.add(hash);
 					        	   
 						    	EvaluateHistoryAdapter adapter = new EvaluateHistoryAdapter(context, 
@@ -400,12 +405,15 @@ public class IMSendMsgStoreActivity extends
 															}
 															} catch (JSONException e) {
 																e.printStackTrace();
+																AppUtil.showToastInfo(context, "特发商品生产错误");
 															}
 
 														} else {
 															AppUtil.showToastInfo(context, "特发商品生产错误");
 														}
-														cgs.dismiss();
+														if (cgs != null) {
+															cgs.dismiss();
+														}
 														finish();
 													}
 												});
