@@ -374,12 +374,11 @@ public class AccountJobsTest extends AppTest {
 		assertFalse(AppUtil.isUserLogin());
 		// no answer at all: the screen's failure path, the button usable again, nothing stored
 		shop.stop();
-		int toasts = nav.toasts.size();
 		login("alice", "123456");
 		assertTrue(nav.top() instanceof LoginActivity);
 		assertTrue(nav.find("submitID").isEnabled());
 		assertFalse(nav.shows("加载中…"));
-		assertEquals(toasts, nav.toasts.size());
+		assertEquals("登录失败", nav.lastToast());
 		assertFalse(AppUtil.isUserLogin());
 	}
 

@@ -141,6 +141,7 @@ protected void onStop() {
 						if(error!= null)Toast.makeText(context , error, 1).show();
            	          } catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "登录失败", 1).show();
 				}
 		
 				}if(cgs!=null){
