@@ -187,8 +187,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void onDestroy() {
-	super.onDestroy();
+    public void onStop() {
+	super.onStop();
 	// 取消订阅
 	getActivity().unregisterReceiver(mBroadcastReceiver);
     }
