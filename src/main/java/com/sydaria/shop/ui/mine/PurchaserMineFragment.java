@@ -97,6 +97,8 @@ public class PurchaserMineFragment extends BaseFragment implements View.OnClickL
 			    String.valueOf((Integer.parseInt(goodsCountForHistory) + Integer.parseInt(storeCountForHistory))));
 		} catch (JSONException e) {
 		    e.printStackTrace();
+		} catch (NumberFormatException e) {
+		    e.printStackTrace();
 		}
 
 	    }
