@@ -55,6 +55,7 @@ public class RegionPartnerActivity extends BaseActivity implements View.OnClickL
 	editVercode = (EditText) findViewById(R.id.edit_ver);
 	btnSure.setOnClickListener(this);
 	btnVercode.setOnClickListener(this);
+	myApplication = (MyShopApplication) getApplication();
     }
 
     /**
@@ -109,6 +110,7 @@ public class RegionPartnerActivity extends BaseActivity implements View.OnClickL
 			}
 		    } catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(RegionPartnerActivity.this, "绑定失败！", Toast.LENGTH_SHORT).show();
 		    }
 		}
 		dismiss();
@@ -138,6 +140,15 @@ public class RegionPartnerActivity extends BaseActivity implements View.OnClickL
 	    break;
 	}
 
+    }
+
+    @Override
+    protected void onDestroy() {
+	if (timer != null) {
+	    timer.cancel();
+	}
+	handler.removeMessages(HANDLER_MSG_TIME);
+	super.onDestroy();
     }
 
     /**
