@@ -68,6 +68,12 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 		super.onStop();
 	}
 	@Override
+	protected void onDestroy() {
+		if(timer!=null)timer.cancel();
+		handler.removeMessages(HANDLER_MSG_TIME);
+		super.onDestroy();
+	}
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.registered_view);
