@@ -158,7 +158,7 @@ public class ShopChatActivity extends Activity implements View.OnClickListener,X
 		});
 		adapter.setList(messagesList);
 		if (listViewID != null) {
-			listViewID.setSelection(130);
+			listViewID.setSelection(listViewID.getCount() - 1);
 		}
 	}
 	
@@ -210,7 +210,7 @@ public class ShopChatActivity extends Activity implements View.OnClickListener,X
 								messagesList.add(msgSend);//在消息列表中添加刚发送的消息
 								adapter.setList(messagesList);
 								if (listViewID != null) {
-									listViewID.setSelection(130);
+									listViewID.setSelection(listViewID.getCount() - 1);
 								}
 
 								chatEditmessage.setText("");// 清空输入框
@@ -272,7 +272,7 @@ public class ShopChatActivity extends Activity implements View.OnClickListener,X
 				Collections.sort(messagesList);
 				adapter.setList(messagesList);
 				if (listViewID != null) {
-					listViewID.setSelection(130);
+					listViewID.setSelection(listViewID.getCount() - 1);
 				}
 				if (messagesList.size() != 0) {
 					try {
@@ -340,7 +340,7 @@ public class ShopChatActivity extends Activity implements View.OnClickListener,X
 		String key = AppUtil.getSellerKey();
 		params.put("key", key);
 		params.put("goods_type", "online");
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String updataTime = sdf.format(new Date(System.currentTimeMillis()));
 		slidingListView.setRefreshTime(updataTime);
 
@@ -373,9 +373,9 @@ public class ShopChatActivity extends Activity implements View.OnClickListener,X
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					if (cgs != null) {
-						cgs.dismiss();
-					}
+				}
+				if (cgs != null) {
+					cgs.dismiss();
 				}
 			}
 
