@@ -116,7 +116,7 @@ public class ShopEaluateMoreActivity extends BaseActivity implements XListView.I
 	private void getAllStores() {
 		final String url = "http://shop.example/mobile/index.php?"+
 				"act=goods&op=store_list&gc_id="+gc_id+"&page=10&order=2&sort="+sort+"&curpage="+pageno+"&key="+AppUtil.getLoginKey();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String updataTime = sdf.format(new Date(System.currentTimeMillis()));
 		listViewID.setRefreshTime(updataTime);
 		
@@ -137,10 +137,17 @@ public class ShopEaluateMoreActivity extends BaseActivity implements XListView.I
 					try {
 						JSONObject obj = new JSONObject(json);
 						String objJson = obj.getString("store_list");
-						addressList = StoreLists.newInstanceList(objJson);
-						mAdapter = new AllStoresAdapter(context, storeLists);
-						mAdapter.setStoreLists(addressList);
-						listViewID.setAdapter(mAdapter);
+						ArrayList<StoreLists> pageList = StoreLists.newInstanceList(objJson);
+						if (pageno == 1 || addressList == null || mAdapter == null) {
+							addressList = pageList;
+							mAdapter = new AllStoresAdapter(context, storeLists);
+							mAdapter.setStoreLists(addressList);
+							listViewID.setAdapter(mAdapter);
+						} else {
+							addressList.addAll(pageList);
+							mAdapter.setStoreLists(addressList);
+							mAdapter.notifyDataSetChanged();
+						}
 						listViewID.setFocusable(false);
 						listViewID.setFocusableInTouchMode(false);
 					} catch (JSONException e) {
