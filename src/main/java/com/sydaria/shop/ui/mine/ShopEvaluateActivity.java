@@ -68,7 +68,7 @@ public class ShopEvaluateActivity extends BaseActivity implements XListView.IXLi
 		params.put("key", AppUtil.getSellerKey());
 		params.put("evaluate_type", "2");
 		params.put("page", page+"");
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String updataTime = sdf.format(new Date(System.currentTimeMillis()));
 		((XListView) mXListView).setRefreshTime(updataTime);
 		RemoteDataHandler.asyncPostDataString(url, params, new RemoteDataHandler.Callback() {
@@ -85,8 +85,16 @@ public class ShopEvaluateActivity extends BaseActivity implements XListView.IXLi
 					}
 					
 					
-					evaluate = JSON.parseArray(json, Evaluate.class);
+					List<Evaluate> pageList = JSON.parseArray(json, Evaluate.class);
+					if (page == 1 || evaluate == null) {
+						evaluate = new ArrayList<Evaluate>();
+					}
+					if (pageList != null) {
+						evaluate.addAll(pageList);
+					}
+					int firstVisible = mXListView.getFirstVisiblePosition();
 					mXListView.setAdapter(new EvaluateDetailAdapter(context, evaluate));
+					mXListView.setSelection(firstVisible);
 					mXListView.setFocusable(false);
 					mXListView.setFocusableInTouchMode(false);
 					
