@@ -116,7 +116,7 @@ public class ShopScanGoodsListFragment extends BaseFragment implements
 				+ "&key="
 				+ AppUtil.getLoginKey()
 				+ "&page=" + pageno + "&order=2&sort=1&curpage=" + curpage;
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String updataTime = sdf.format(new Date(System.currentTimeMillis()));
 		listViewID.setRefreshTime(updataTime);
 		RemoteDataHandler.asyncDataStringGet(url,
@@ -139,10 +139,17 @@ public class ShopScanGoodsListFragment extends BaseFragment implements
 							try {
 								jsonObject = new JSONObject(listString);
 								String objJson = jsonObject.getString("goods_list");
-								addressList = GoodsList.newInstanceList(objJson);
-								adapter = new AllGoodsAdapter2(context);
-								adapter.setGoodsLists(addressList);
-								listViewID.setAdapter(adapter);
+								ArrayList<GoodsList> pageList = GoodsList.newInstanceList(objJson);
+								if (curpage > 1 && addressList != null && adapter != null) {
+									addressList.addAll(pageList);
+									adapter.setGoodsLists(addressList);
+									adapter.notifyDataSetChanged();
+								} else {
+									addressList = pageList;
+									adapter = new AllGoodsAdapter2(context);
+									adapter.setGoodsLists(addressList);
+									listViewID.setAdapter(adapter);
+								}
 
 							} catch (JSONException e) {
 								e.printStackTrace();
