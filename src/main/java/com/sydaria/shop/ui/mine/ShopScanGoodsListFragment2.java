@@ -132,7 +132,12 @@ public class ShopScanGoodsListFragment2 extends BaseFragment implements
 					try {
 						JSONObject jObj = new JSONObject(json);
 						String objJson = jObj.getString("goods_list");
-						addressList = GoodsList.newInstanceList(objJson);
+						ArrayList<GoodsList> pageList = GoodsList.newInstanceList(objJson);
+						if (curpage == 1 || addressList == null) {
+							addressList = pageList;
+						} else {
+							addressList.addAll(pageList);
+						}
 						adapter = new AllGoodsAdapter2(context);
 						adapter.setGoodsLists(addressList);
 						listViewID.setAdapter(adapter);
@@ -160,6 +165,7 @@ public class ShopScanGoodsListFragment2 extends BaseFragment implements
 							String json = data.getJson();
 							if (json.equals("1")) {
 								AppUtil.showToastInfo(context, "删除成功");
+								curpage = 1;
 								loadingfavoritesListData();
 							}
 							try {
