@@ -145,7 +145,7 @@ public class ShopScanHistoryActivity extends BaseActivity implements
 
 					addressList.addAll(bgd.browse_history_list);
 					adapter.setList(addressList);
-					mXListView.setAdapter(adapter);
+					adapter.notifyDataSetChanged();
 					mXListView.setFocusable(false);
 					mXListView.setFocusableInTouchMode(false);
 				} else {
