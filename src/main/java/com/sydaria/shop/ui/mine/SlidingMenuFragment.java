@@ -196,7 +196,9 @@ public class SlidingMenuFragment extends BaseFragment implements
 						e.printStackTrace();
 					}
 				}
-				cgs.dismiss();
+				if (cgs != null) {
+					cgs.dismiss();
+				}
 			}
 		});
 	}
@@ -562,8 +564,21 @@ public class SlidingMenuFragment extends BaseFragment implements
 
 							@Override
 							public void dataLoaded(ResponseData data) {
-								UploadInfo up = new Gson().fromJson(
-										data.getJson(), UploadInfo.class);
+								UploadInfo up = null;
+								if (data.getCode() == 200 && !TextUtils.isEmpty(data.getJson())) {
+									try {
+										up = new Gson().fromJson(
+												data.getJson(), UploadInfo.class);
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
+								}
+								if (up == null || up.url == null) {
+									if (cgs != null) {
+										cgs.dismiss();
+									}
+									return;
+								}
 								AppUtil.setMemberAvatar(up.url);
 								getImage(up.url);
 							}
