@@ -40,10 +40,10 @@ public class StationMessageActivity extends BaseActivity implements XListView.IX
 	private CgsDialog cgs;
 	
 	/**
-	 * Page number sent as "curpage". The first load sends 0, a refresh sets it to 1, and each
-	 * load-more adds 1 to whatever page came before.
+	 * Page number sent as "curpage". The first load and a refresh send 1, and each load-more adds
+	 * 1 to whatever page came before.
 	 */
-	private int cur = 0;
+	private int cur = 1;
 	
 	@Override
 	protected void onPause() {
@@ -82,8 +82,8 @@ public class StationMessageActivity extends BaseActivity implements XListView.IX
 	}
 
 	/**
-	 * The parsed message_list replaces the field and is handed to the adapter, so the adapter
-	 * holds only the latest page. An empty body or the literal "null" leaves the list as it was.
+	 * The parsed message_list is appended to the field and handed to the adapter, so the adapter
+	 * holds every page loaded since the last refresh. An empty body or the literal "null" leaves the list as it was.
 	 * The dialog is dismissed either way.
 	 */
 	private void getList() {
@@ -102,7 +102,9 @@ public class StationMessageActivity extends BaseActivity implements XListView.IX
 				String json = data.getJson();
 				if(!TextUtils.isEmpty(json)&&!TextUtils.equals(json, "null")){
 					PushMessage pushMessage = (PushMessage)AppUtil.gsonFromatData(json, PushMessage.class);
-					list = pushMessage.message_list;
+					if(pushMessage.message_list != null){
+						list.addAll(pushMessage.message_list);
+					}
 					adapter.setList(list);
 					if(!TextUtils.isEmpty(pushMessage.error)){
 						Toast.makeText(StationMessageActivity.this,pushMessage.error, Toast.LENGTH_LONG).show();
