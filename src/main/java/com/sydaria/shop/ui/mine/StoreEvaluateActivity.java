@@ -33,6 +33,8 @@ public class StoreEvaluateActivity extends BaseActivity implements View.OnClickL
 	protected void initViews(Bundle savedInstanceState) {
 		// 获取FragmentManager管理器
 		fragmentManager = getSupportFragmentManager();
+		scanGoodsListFragment = (ScanGoodsListFragment) fragmentManager.findFragmentByTag("scanGoods");
+		scanStoreListFragment = (ScanStoreListFragment) fragmentManager.findFragmentByTag("scanStores");
 
 		goodsRadio = (RadioButton) findViewById(R.id.scanGoods);
 		storesRadio = (RadioButton) findViewById(R.id.scanStores);
@@ -66,7 +68,7 @@ public class StoreEvaluateActivity extends BaseActivity implements View.OnClickL
 		hideFragments(ft);
 		if (scanGoodsListFragment == null) {
 			scanGoodsListFragment = new ScanGoodsListFragment();
-			ft.add(R.id.contentLayout, scanGoodsListFragment);
+			ft.add(R.id.contentLayout, scanGoodsListFragment, "scanGoods");
 		} else {
 			ft.show(scanGoodsListFragment);
 		}
@@ -80,7 +82,7 @@ public class StoreEvaluateActivity extends BaseActivity implements View.OnClickL
 		hideFragments(ft);
 		if (scanStoreListFragment == null) {
 			scanStoreListFragment = new ScanStoreListFragment();
-			ft.add(R.id.contentLayout, scanStoreListFragment);
+			ft.add(R.id.contentLayout, scanStoreListFragment, "scanStores");
 		} else {
 			ft.show(scanStoreListFragment);
 		}
