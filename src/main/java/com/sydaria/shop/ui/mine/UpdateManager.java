@@ -71,14 +71,17 @@ public class UpdateManager {
 		@Override
 		public void run() {
 			boolean done = false;
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
-				HttpURLConnection conn = (HttpURLConnection) new URL(apkUrl)
+				conn = (HttpURLConnection) new URL(apkUrl)
 						.openConnection();
 				conn.connect();
 				int length = conn.getContentLength();
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				new File(Constants.CACHE_DIR).mkdirs();
-				FileOutputStream fos = new FileOutputStream(savePath);
+				fos = new FileOutputStream(savePath);
 				int count = 0;
 				byte buf[] = new byte[4096];
 				int numread;
@@ -101,6 +104,16 @@ public class UpdateManager {
 				conn.disconnect();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (fos != null) fos.close();
+				} catch (Exception ignored) {
+				}
+				try {
+					if (is != null) is.close();
+				} catch (Exception ignored) {
+				}
+				if (conn != null) conn.disconnect();
 			}
 			final boolean success = done;
 			mHandler.post(new Runnable() {
