@@ -92,7 +92,7 @@ public class WebViewActivity extends BaseActivity {
 		webSettings.setLayoutAlgorithm(LayoutAlgorithm.SINGLE_COLUMN);
 		webSettings.setLoadWithOverviewMode(true);
 		if(TextUtils.isEmpty(urlPath)){
-			webView.loadData(ERROR_HTML,"text/html; charset=UTF-8", null);
+			webView.loadDataWithBaseURL(null, ERROR_HTML, "text/html", "UTF-8", null);
 		}else{
 			webView.loadUrl(urlPath);
 		}
@@ -132,7 +132,7 @@ public class WebViewActivity extends BaseActivity {
 					String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
 				// The failed page is replaced with the local error HTML.
-				webView.loadData(ERROR_HTML,"text/html; charset=UTF-8", null);
+				webView.loadDataWithBaseURL(null, ERROR_HTML, "text/html", "UTF-8", null);
 			}
 		});
 	}
