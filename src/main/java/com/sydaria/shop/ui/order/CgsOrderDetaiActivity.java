@@ -164,18 +164,17 @@ public class CgsOrderDetaiActivity extends BaseActivity implements View.OnClickL
 					@Override
 					public void dataLoaded(ResponseData data) {
 						String  json= data.getJson();
-						// This toast appears for every response, before the status is checked.
-						Toast.makeText(context, "已发送，请注意查收", Toast.LENGTH_LONG).show();
 						if(data.getCode() == 200){
 							JSONObject jsonObject;
 							try {
 								jsonObject = new JSONObject(json);
-								// org.json getString throws when "error" is absent and never
-								// returns null. So the second toast appears exactly when the key
-								// is present.
-								String error = jsonObject.getString("error");
+								// optString returns null when "error" is absent, so the sent
+								// toast appears only when the key is missing.
+								String error = jsonObject.optString("error", null);
 								if(error != null){
 									Toast.makeText(context, "当前二维码未过期，不需要重置", Toast.LENGTH_LONG).show();
+								}else{
+									Toast.makeText(context, "已发送，请注意查收", Toast.LENGTH_LONG).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -204,11 +203,16 @@ public class CgsOrderDetaiActivity extends BaseActivity implements View.OnClickL
 					@Override
 					public void dataLoaded(ResponseData data) {
 						String  json= data.getJson();
-						// The success toast shows for any response, and a second time when the
-						// body is non-null.
-						Toast.makeText(context, "重置二维码成功", Toast.LENGTH_LONG).show();
-						if(json != null){
-							Toast.makeText(context, "重置二维码成功", Toast.LENGTH_LONG).show();
+						// The success toast shows once, only for a 200 response without "error".
+						if(data.getCode() == 200 && json != null){
+							try {
+								JSONObject jsonObject = new JSONObject(json);
+								if(!jsonObject.has("error")){
+									Toast.makeText(context, "重置二维码成功", Toast.LENGTH_LONG).show();
+								}
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
 						}
 						
 						
