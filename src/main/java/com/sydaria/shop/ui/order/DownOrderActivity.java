@@ -213,6 +213,7 @@ public class DownOrderActivity extends BaseActivity implements
                             } else {
                                 if (cgs != null)
                                     cgs.dismiss();
+                                return;
                             }
                             InvoiceInFO.newInstanceList(buyStep1.getInv_info());
 
@@ -451,15 +452,23 @@ public class DownOrderActivity extends BaseActivity implements
                             String json = data.getJson();
                             try {
                                 JSONObject obj = new JSONObject(json);
-                                if (obj != null)
-                                    Toast.makeText(DownOrderActivity.this, "下单成功", 0).show();
-                                String error = obj.getString("error");
+                                String error = obj.optString("error", null);
                                 if (error != null) {
                                     Toast.makeText(DownOrderActivity.this, error, 0).show();
+                                    if (cgs != null) {
+                                        cgs.dismiss();
+                                    }
                                     return;
                                 }
+                                if (obj != null)
+                                    Toast.makeText(DownOrderActivity.this, "下单成功", 0).show();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(DownOrderActivity.this, "下单失败", 0).show();
+                                if (cgs != null) {
+                                    cgs.dismiss();
+                                }
+                                return;
                             }
                             finish();
                         } else
