@@ -159,6 +159,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 						if (j_str3 != null) {
 							Toast.makeText(EvaluateActivity.this, j_str3,
 									Toast.LENGTH_SHORT).show();
+							dismiss();
 							return;
 						}
 					} catch (JSONException e) {
