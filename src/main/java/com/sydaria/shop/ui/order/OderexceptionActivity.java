@@ -101,11 +101,13 @@ public class OderexceptionActivity extends BaseActivity implements
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("key", AppUtil.getSellerKey());
 		params.put("order_sn", orderSn);
-		params.put("is_reissue", "1");
-		params.put("is_special", "1");
-
-		params.put("is_reissue", "0");
-		params.put("is_special", "0");
+		if (check.isChecked() || check2.isChecked()) {
+			params.put("is_reissue", "1");
+			params.put("is_special", "1");
+		} else {
+			params.put("is_reissue", "0");
+			params.put("is_special", "0");
+		}
 
 		// 补货数量
 		params.put("reissue_number", numberEditText.getText().toString());
