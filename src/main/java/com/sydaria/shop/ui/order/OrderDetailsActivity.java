@@ -239,6 +239,10 @@ public class OrderDetailsActivity extends BaseActivity implements
 					@Override
 					public void dataLoaded(ResponseData datas) {
 						String json = datas.getJson();
+						if(json==null){
+							Toast.makeText(context, "发送失败（等待采购师生成随机码）", Toast.LENGTH_LONG).show();
+							return;
+						}
 						try {
 							JSONObject object = new JSONObject(json);
 							// getString throws when "error" is absent, so this toast only appears
@@ -249,9 +253,6 @@ public class OrderDetailsActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-						}
-						if(json==null){
-							Toast.makeText(context, "发送失败（等待采购师生成随机码）", Toast.LENGTH_LONG).show();
 						}
 					}
 
@@ -275,10 +276,19 @@ public class OrderDetailsActivity extends BaseActivity implements
 					@Override
 					public void dataLoaded(ResponseData datas) {
 						String json = datas.getJson();
-						// Any non-null body is reported as a successful reset. Its content is not
-						// read.
+						// A non-null body without an "error" value is reported as a successful
+						// reset; otherwise the server's error is shown.
 						if(json!=null){
-							Toast.makeText(context, "重置二维码成功", Toast.LENGTH_LONG).show();
+							try {
+								JSONObject object = new JSONObject(json);
+								if(object.isNull("error")){
+									Toast.makeText(context, "重置二维码成功", Toast.LENGTH_LONG).show();
+								}else{
+									Toast.makeText(context, object.getString("error"), Toast.LENGTH_LONG).show();
+								}
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
 						}
 					}
 
