@@ -103,8 +103,8 @@ public class OrderListDelivery extends BaseFragment implements
 		params.put("key", memberID);
 		params.put("search_type", Type);
 		params.put("search_state", search_state);
-		// hh is the 12-hour field, so a refresh at 15:05:00 is labelled 03:05:00.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		// HH is the 24-hour field, so a refresh at 15:05:00 is labelled 15:05:00.
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String updataTime = sdf.format(new Date(System.currentTimeMillis()));
 		((XListView) mXListView).setRefreshTime(updataTime);
 		RemoteDataHandler.asyncPostDataString(url, params, new RemoteDataHandler.Callback(){
@@ -127,8 +127,8 @@ public class OrderListDelivery extends BaseFragment implements
 					OrderListDelivery.this.datas = JSON.parseObject(json, OrderLists.class);
 					  ArrayList<OrderLists.Orderlist> orderlist = OrderListDelivery.this.datas.order_list;
 			
-					// After this loop the fields hold only the last order's values. Those are what
-					// an item click sends, whichever row is tapped.
+					// After this loop the fields hold only the last order's values. An item click
+					// sends the tapped row's own values instead.
 					for(int i=0;i<orderlist.size();i++){
 						order_sn = orderlist.get(i).order_sn;
 						shipping_fee = orderlist.get(i).shipping_fee;
@@ -139,7 +139,7 @@ public class OrderListDelivery extends BaseFragment implements
 						order_type = orderlist.get(i).order_type;
 					}
 					
-					ArrayList<OrderLists.Orderlist> orderlist1=new ArrayList<OrderLists.Orderlist>();
+					orderlist1=new ArrayList<OrderLists.Orderlist>();
 					for (int i = 0; i < orderlist.size(); i++) {
 						order_state = orderlist.get(i).order_state;
 						// Only state "30" (awaiting shipment) rows reach the adapter. order_state
@@ -179,24 +179,29 @@ public class OrderListDelivery extends BaseFragment implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 									long id) {
+				int index = position - mXListView.getHeaderViewsCount();
+				if (orderlist1 == null || index < 0 || index >= orderlist1.size()) {
+					return;
+				}
+				OrderLists.Orderlist item = orderlist1.get(index);
 				Intent intent = new Intent(context,
 						OrderDetailsActivity.class);
-				intent.putExtra("order_sn", order_sn);
+				intent.putExtra("order_sn", item.order_sn);
 				intent.putExtra("image_60_url", image_60_url);
 				intent.putExtra("goods_price", goods_price);
-				intent.putExtra("shipping_fee", shipping_fee);
+				intent.putExtra("shipping_fee", item.shipping_fee);
 				intent.putExtra("goods_num", goods_num);
-				intent.putExtra("order_amount", order_amount);
+				intent.putExtra("order_amount", item.order_amount);
 				intent.putExtra("goods_spec", goods_spec);
-				intent.putExtra("delivery_time", delivery_time);
-				intent.putExtra("delivery_address", delivery_address);
-				intent.putExtra("remark", remark);
+				intent.putExtra("delivery_time", item.delivery_time);
+				intent.putExtra("delivery_address", item.delivery_address);
+				intent.putExtra("remark", item.remark);
 				// The detail screen receives the int orderType from the arguments under
 				// "order_state". The string "orderType" is written three times with the same
 				// value.
 				intent.putExtra("order_state", orderType);
 				intent.putExtra("orderType", "orderTypeCommon");
-				intent.putExtra("order_type", order_type);
+				intent.putExtra("order_type", item.order_type);
 				intent.putExtra("orderType", "orderTypeCommon");
 				intent.putExtra("orderType", "orderTypeCommon");
 				startActivity(intent);
