@@ -61,6 +61,9 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 	};
 	@Override
 	public void onDestroy() {
+		if(cgs!=null&&cgs.isShowing()){
+			cgs.dismiss();
+		}
 		cgs=null;
 		super.onDestroy();
 	}
@@ -219,6 +222,8 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 				// Appends to the list instead of replacing it, which is why onRefresh clears the
 				// list before calling this.
 				orderlist.addAll(datas.order_list);
+				setData(orderlist);
+			}else{
 				setData(orderlist);
 			}
 			// The dialog is dismissed whatever the response code is.
