@@ -108,8 +108,8 @@ public class OrderListPayment extends BaseFragment implements View.OnClickListen
 		params.put("key", memberID);
 		params.put("search_type", Type);
 		params.put("search_state", search_state);
-		// "hh" is a 12-hour field with no AM/PM marker, so 13:05:00 is shown as 01:05:00.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");// 设置日期格式
+		// "HH" is a 24-hour field, so 13:05:00 is shown as 13:05:00.
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");// 设置日期格式
 		String updataTime = sdf
 				.format(new Date(System.currentTimeMillis()));
 		((XListView) mXListView).setRefreshTime(updataTime);
@@ -164,6 +164,7 @@ public class OrderListPayment extends BaseFragment implements View.OnClickListen
 			  }
 			// A new adapter is built on every response, so the list is replaced rather than
 			// extended.
+			orderlist1 = orderstates;
 			adapter = new OrderListpaymentAdapter(orderstates,context,orders);
 			mXListView.setAdapter(adapter);
 		}else{
@@ -191,8 +192,18 @@ public class OrderListPayment extends BaseFragment implements View.OnClickListen
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(context, OrderDetailsActivity.class);
-				// Every row sends the same values, taken from the last order of the most recent
-				// response, whichever row was tapped.
+				// The order fields are taken from the tapped row of the most recent response.
+				int index = position - mXListView.getHeaderViewsCount();
+				if (orderlist1 != null && index >= 0 && index < orderlist1.size()) {
+					OrderLists.Orderlist item = orderlist1.get(index);
+					order_sn = item.order_sn;
+					shipping_fee = item.shipping_fee;
+					order_amount = item.order_amount;
+					delivery_time = item.delivery_time;
+					delivery_address = item.delivery_address;
+					remark = item.remark;
+					order_type = item.order_type;
+				}
 				intent.putExtra("order_sn", order_sn);
 				intent.putExtra("image_60_url", image_60_url);
 				intent.putExtra("goods_price", goods_price);
