@@ -115,7 +115,7 @@ public class OrderListShopPayment extends BaseFragment implements View.OnClickLi
         params.put("search_type", Type);
         params.put("search_state", search_state);
         //设置刷新的最后时间
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String updataTime = sdf.format(new Date(System.currentTimeMillis()));
         ((XListView) mXListView).setRefreshTime(updataTime);
         RemoteDataHandler.asyncPostDataString(url, params,
@@ -150,7 +150,7 @@ public class OrderListShopPayment extends BaseFragment implements View.OnClickLi
                                 remark = orderlist.get(i).remark;
                                 order_type = orderlist.get(i).order_type;
                             }
-                            ArrayList<OrderLists.Orderlist> orderlist1 = new ArrayList<OrderLists.Orderlist>();
+                            orderlist1 = new ArrayList<OrderLists.Orderlist>();
                             for (int i = 0; i < orderlists.size(); i++) {
                                 order_state = orderlists.get(i).order_state;
                                 if (order_state.equals("10")) {
@@ -181,20 +181,25 @@ public class OrderListShopPayment extends BaseFragment implements View.OnClickLi
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
+                int index = position - mXListView.getHeaderViewsCount();
+                if (orderlist1 == null || index < 0 || index >= orderlist1.size()) {
+                    return;
+                }
+                OrderLists.Orderlist item = orderlist1.get(index);
                 Intent intent = new Intent(context, OrderDetailsActivity.class);
-                intent.putExtra("order_sn", order_sn);
+                intent.putExtra("order_sn", item.order_sn);
                 intent.putExtra("image_60_url", image_60_url);
                 intent.putExtra("goods_price", goods_price);
-                intent.putExtra("shipping_fee", shipping_fee);
+                intent.putExtra("shipping_fee", item.shipping_fee);
                 intent.putExtra("goods_num", goods_num);
-                intent.putExtra("order_amount", order_amount);
+                intent.putExtra("order_amount", item.order_amount);
                 intent.putExtra("goods_spec", goods_spec);
-                intent.putExtra("delivery_time", delivery_time);
-                intent.putExtra("delivery_address", delivery_address);
-                intent.putExtra("remark", remark);
+                intent.putExtra("delivery_time", item.delivery_time);
+                intent.putExtra("delivery_address", item.delivery_address);
+                intent.putExtra("remark", item.remark);
                 intent.putExtra("order_state", orderType);
                 intent.putExtra("orderType", "orderTypeCommon");
-                intent.putExtra("order_type", order_type);
+                intent.putExtra("order_type", item.order_type);
                 intent.putExtra("orderType", "orderTypeCommon");
                 intent.putExtra("orderType", "orderTypeCommon");
                 startActivity(intent);
