@@ -52,6 +52,9 @@ public class OrderListShopcomfird extends BaseFragment implements
 
 	@Override
 	public void onDestroy() {
+		if (cgs != null && cgs.isShowing()) {
+			cgs.dismiss();
+		}
 		cgs = null;
 		super.onDestroy();
 	}
