@@ -47,6 +47,7 @@ public class OrderListcomfird extends BaseFragment implements View.OnClickListen
 	private String order_amount;
 	private String goods_spec;
 	private OrderLists datas;
+	private ArrayList<OrderLists.Orderlist> shownOrders;
 	private ArrayList<String> order=new ArrayList<String>();
 	String order_state;
 	private String order_type;
@@ -106,8 +107,8 @@ public class OrderListcomfird extends BaseFragment implements View.OnClickListen
 		Toast.makeText(myApplication, Type, Toast.LENGTH_SHORT).show();
 		String updataTime=null;
 		
-		// "hh" is a 12-hour hour with no AM/PM marker, so 14:05:09 is shown as 02:05:09.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		// "HH" is the 24-hour hour, so 14:05:09 is shown as 14:05:09.
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		updataTime = sdf.format(new Date(System.currentTimeMillis()));
 		
 		 ((XListView)mXListView).setRefreshTime(updataTime);
@@ -157,6 +158,7 @@ public class OrderListcomfird extends BaseFragment implements View.OnClickListen
 							arraylist.add(orderlist.get(i));
 						}
 					}
+					shownOrders = arraylist;
 					adapter = new OrderListComfirdAdapter(arraylist, context, orders);
 					mXListView.setAdapter(adapter);
 				}else {
@@ -182,6 +184,18 @@ public class OrderListcomfird extends BaseFragment implements View.OnClickListen
 		mXListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
+				int index = position - ((ListView) parent).getHeaderViewsCount();
+				if (shownOrders == null || index < 0 || index >= shownOrders.size()) {
+					return;
+				}
+				OrderLists.Orderlist item = shownOrders.get(index);
+				order_sn = item.order_sn;
+				shipping_fee = item.shipping_fee;
+				order_amount = item.order_amount;
+				delivery_time = item.delivery_time;
+				delivery_address = item.delivery_address;
+				remark = item.remark;
+				order_type = item.order_type;
 				Intent intent= new Intent(context, OrderDetailsActivity.class);
 				intent.putExtra("order_sn", order_sn);
 				intent.putExtra("image_60_url", image_60_url);
@@ -264,6 +278,13 @@ public class OrderListcomfird extends BaseFragment implements View.OnClickListen
 					}
 			}
 		});
+	}
+	@Override
+	public void onDestroyView() {
+		if (mXLHandler != null) {
+			mXLHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroyView();
 	}
 	@Override
 	public void onRefresh() {
