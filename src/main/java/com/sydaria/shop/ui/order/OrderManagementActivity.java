@@ -177,7 +177,7 @@ public class OrderManagementActivity extends BaseActivity  {
 		//存入数据到地址集
 		params.put("key", AppUtil.getLoginKey());
 		params.put("order_id", order.order_id);
-		params.put("reason ", reason);
+		params.put("reason", reason);
 		//调用远程数据获取方法取得返回数据
 		RemoteDataHandler.asyncPostDataString(url, params, new RemoteDataHandler.Callback() {
 			
@@ -201,6 +201,7 @@ public class OrderManagementActivity extends BaseActivity  {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(context, "取消失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 				if(cgs != null){
