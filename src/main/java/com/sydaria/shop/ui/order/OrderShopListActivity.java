@@ -118,6 +118,7 @@ public class OrderShopListActivity extends BaseActivity implements View.OnClickL
         } else {
             transaction.show(orderListExceedingly);
         }
+        transaction.commitAllowingStateLoss();
     }
 
     private void evaluateIn() {
@@ -182,6 +183,7 @@ public class OrderShopListActivity extends BaseActivity implements View.OnClickL
         } else {
             transaction.show(orderlistparment);
         }
+        transaction.commitAllowingStateLoss();
     }
 
     /**
