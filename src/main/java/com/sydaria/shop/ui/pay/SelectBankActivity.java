@@ -86,7 +86,7 @@ public class SelectBankActivity extends BaseActivity implements View.OnClickList
 	private String[] Names_chu = { "工商银行", "光大银行", "华夏银行", "建设银行", "交通银行", "民生银行", "农业银行", "平安银行",
 	"浦发银行", "上海银行", "兴业银行", "中国银行", "中国邮政储蓄银行", "中信银行", "杭州银行", "渤海银行"};
 	private String[] Codes_chu = { "ICBC-D", "CEB-D", "HXB-D", "CCB-D", "BOCOM-D", "CMBC-D", "ABC-D", "PAB-D",
-			"SPDB-D", "BOS-D", "CIB-D", "BOC-D", "PSBC-D", "CNCB-D", "HZCB-C", "CBHB-D" };
+			"SPDB-D", "BOS-D", "CIB-D", "BOC-D", "PSBC-D", "CNCB-D", "HZCB-D", "CBHB-D" };
 	
 	private String[] Names_xin = { "工商银行", "光大银行", "华夏银行", "建设银行", "民生银行", "农业银行", "平安银行", "浦发银行", 
 			"上海银行", "兴业银行", "中国银行", "中信银行",  "杭州银行", "渤海银行", "北京银行", "广发银行","徽商银行","北京农商行" };
