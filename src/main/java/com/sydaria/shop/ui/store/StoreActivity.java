@@ -191,6 +191,9 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 
 					// 全部商品数据
 					allGoods = storeDetail.store_info.all_goods_list;
+					if (allGoods == null) {
+						allGoods = new ArrayList<StoreDetail.Store_Info.All_Goods_List>();
+					}
 					if (allGoods != null && allGoods.size() > 6) {
 						allGoods = allGoods.subList(0, 6);
 					}
@@ -230,6 +233,9 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.storeIdCard:
+			if (storeDetail == null) {
+				break;
+			}
 			Intent intent = new Intent(context, StoreIdCardActivity.class);
 			intent.putExtra("store_address", storeDetail.store_info.store_address);
 			intent.putExtra("area_info", storeDetail.store_info.area_info);
@@ -245,6 +251,9 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 			FavHelper.addStore(store_id, context);
 			break;
 		case R.id.more:
+			if (storeDetail == null) {
+				break;
+			}
 			Intent intent2 = new Intent(context, StoreGoodsListFragmentManager.class);
 			intent2.putExtra("store_id", storeDetail.store_info.store_id);
 			intent2.putExtra("keyword", "");
