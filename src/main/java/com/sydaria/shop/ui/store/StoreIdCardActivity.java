@@ -188,9 +188,15 @@ public class StoreIdCardActivity extends BaseActivity {
 		store_uesername.setText(store_name);
 		storename.setText(store_name);
 		Store_decription.setText(store_description);
-		// store_servicecredit must be a whole-number string; null, blank or a decimal such as
-		// "4.5" makes Integer.parseInt throw NumberFormatException.
-		ratingbar.setRating(Integer.parseInt(store_servicecredit));
+		// store_servicecredit may be missing or a decimal such as "4.5"; a missing or
+		// unparseable value leaves the rating bar at its default.
+		if (!TextUtils.isEmpty(store_servicecredit)) {
+			try {
+				ratingbar.setRating(Float.parseFloat(store_servicecredit));
+			} catch (NumberFormatException e) {
+				// 保持默认评分
+			}
+		}
 
 	}
 
