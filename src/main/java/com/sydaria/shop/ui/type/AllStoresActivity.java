@@ -111,7 +111,7 @@ public class AllStoresActivity extends BaseActivity implements
 		String url = "http://shop.example/mobile/index.php?act=goods&op=store_list" + "&gc_id=" + gc_id
 				+ "&page=10&order=2&sort=" + sort + "&curpage=" + pageno
 				+ "&key=" + AppUtil.getLoginKey();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String updataTime = sdf.format(new Date(System.currentTimeMillis()));
 		listView.setRefreshTime(updataTime);
 
