@@ -141,10 +141,11 @@ public class CgsDialog extends Dialog {
         // The 500 ms delay gives the dialog window time to attach before the keyboard is toggled.
         // The task runs on the Timer's own thread. toggleSoftInput flips the keyboard state, so a
         // keyboard that is already open gets closed.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager) CgsDialog.this.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -183,10 +184,11 @@ public class CgsDialog extends Dialog {
             }
         });
         show();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager) CgsDialog.this.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -224,10 +226,11 @@ public class CgsDialog extends Dialog {
             }
         });
         show();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager) CgsDialog.this.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -265,10 +268,11 @@ public class CgsDialog extends Dialog {
             }
         });
         show();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager) CgsDialog.this.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
 
