@@ -71,9 +71,7 @@ public class DelEditText extends EditText {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // After detach there is no right icon to show, and tap-to-clear stops until a new right
-        // drawable is set.
-        dRight = null;
+        // After detach the cached tap bounds are dropped; they are read again on the next tap.
         rBounds = null;
     }
 
@@ -84,10 +82,10 @@ public class DelEditText extends EditText {
         if (dRight != null) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 rBounds = dRight.getBounds();
-                final int x = (int) event.getRawX();
+                final int x = (int) event.getX();
                 // The tap zone is three icon widths from the right edge. For example, a 40 px icon
                 // gives a 120 px zone.
-                if (x > this.getRight() - rBounds.width() * 3) {
+                if (x > this.getWidth() - rBounds.width() * 3) {
                     this.setText("");
                     // The release goes on as a cancel, so TextView does not handle it as a normal
                     // tap.
