@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -67,7 +68,7 @@ public class GlobalBackTitleBarView extends RelativeLayout {
                // If the attribute is missing, getString returns null and the title is left empty.
                mTitleTextView.setText(mTitleText);
                 if(mTitleTextSize != -1) {
-                    mTitleTextView.setTextSize(mTitleTextSize);
+                    mTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTitleTextSize);
                 }
                 mTitleTextView.setTextColor(mTitleTextColor);
             }
