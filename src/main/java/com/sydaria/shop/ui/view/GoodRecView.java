@@ -91,6 +91,9 @@ public class GoodRecView extends RelativeLayout {
 		@Override
 		public boolean handleMessage(Message msg) {
 			if (msg.what == 0 && mAdapter.getCount() > 0) {
+				if (offset > 0) {
+					offset = viewPager.getCurrentItem() + 1;
+				}
 				if (offset == mAdapter.getCount()) {
 					offset = 0;
 				}
@@ -101,6 +104,21 @@ public class GoodRecView extends RelativeLayout {
 			return false;
 		}
 	});
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mAdapter.getCount() > 0) {
+			mHandler.removeMessages(0);
+			mHandler.sendEmptyMessageDelayed(0, 5000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeMessages(0);
+		super.onDetachedFromWindow();
+	}
 
 	private class GoodsPagerAdapter extends PagerAdapter {
 
