@@ -123,4 +123,18 @@ public class SlideView extends RelativeLayout {
         }
     });
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!previewList.isEmpty() && !mHandler.hasMessages(0)) {
+            mHandler.sendEmptyMessageDelayed(0, 5000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeMessages(0);
+        super.onDetachedFromWindow();
+    }
+
 }
