@@ -103,6 +103,21 @@ public class SlideView2 extends RelativeLayout {
 		mHandler.sendEmptyMessage(0);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!listMap.isEmpty()) {
+			mHandler.removeMessages(0);
+			mHandler.sendEmptyMessageDelayed(0, 5000L);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeMessages(0);
+		super.onDetachedFromWindow();
+	}
+
 	public Handler mHandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message message) {
@@ -119,7 +134,7 @@ public class SlideView2 extends RelativeLayout {
 						viewPager.setCurrentItem(offset, true);
 						offset++;
 						// Each tick schedules the next one, so the loop stops only when the
-						// adapter is null or empty.
+						// adapter is null or empty, or the view is detached.
 						mHandler.sendEmptyMessageDelayed(0,
 								5000L);
 					}
