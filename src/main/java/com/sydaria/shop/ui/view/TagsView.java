@@ -40,7 +40,7 @@ public class TagsView extends LinearLayout {
 		tagList = (TagListView) findViewById(R.id.tagList);
 		tagName = (TextView) findViewById(R.id.tagName);
 		tagList.setTagViewTextColorRes(R.color.color_222222);
-		tagList.setTagViewBackgroundRes(context.getResources().getColor(R.color.main_index_textcolor_bg));
+		tagList.setTagViewBackgroundRes(R.color.main_index_textcolor_bg);
 		setFocusable(false);
 	}
 
