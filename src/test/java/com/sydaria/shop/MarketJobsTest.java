@@ -342,7 +342,6 @@ public class MarketJobsTest extends AppTest {
 		assertTrue(nav.toasts.contains("该城市未发布商品"));
 		nav.tap("currentAddress");
 		assertEquals("网络异常，请检查网络设置", nav.lastToast());
-		nav.back(); // the loading box stays up after the failure
 		nav.back();
 		nav.tap("searchImage");
 		search("衬衫");

@@ -170,6 +170,7 @@ public class ChoseCityActivity extends BaseActivity   {
 					dismiss();
 
 				} else {
+					dismiss();
 					AppUtil.showToastInfo(context, "网络异常，请检查网络设置");
 				}
 			}
@@ -220,6 +221,13 @@ public class ChoseCityActivity extends BaseActivity   {
 		updateToNewLocation(location); // 更新到新的位置
 		// 当位置信息发生变化时，locationListener将发起回调
 		locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 2000, 10, locationListener);
+	}
+
+	@Override
+	protected void onDestroy() {
+		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		locationManager.removeUpdates(locationListener);
+		super.onDestroy();
 	}
 
 	private void updateToNewLocation(Location location) {
