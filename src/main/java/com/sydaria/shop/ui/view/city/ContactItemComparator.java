@@ -11,10 +11,10 @@ public class ContactItemComparator implements Comparator<ContactItemInterface> {
 	@Override
 	public int compare(ContactItemInterface lhs, ContactItemInterface rhs) {
 
-		// Any null index string gives -1, even when only rhs is null or both are, so compareTo is
+		// A null index string sorts before a non-null one and two nulls are equal, so compareTo is
 		// never called on null.
 		if( lhs.getItemForIndex() == null || rhs.getItemForIndex() == null) {
-			return -1;
+			return lhs.getItemForIndex() == null ? (rhs.getItemForIndex() == null ? 0 : -1) : 1;
 		}
 		
 		// Plain String order by UTF-16 code unit, so "Z" (90) sorts before "a" (97).
