@@ -24,7 +24,6 @@ import com.google.gson.Gson;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -46,7 +45,7 @@ public class AppUtil {
 	public static void showToastInfo(Context context, String toastInfo) {
 
 		if (mToast == null) {
-			mToast = Toast.makeText(context, toastInfo, Toast.LENGTH_SHORT);
+			mToast = Toast.makeText(context.getApplicationContext(), toastInfo, Toast.LENGTH_SHORT);
 		} else {
 			mToast.setText(toastInfo);
 
@@ -111,9 +110,9 @@ public class AppUtil {
         opts.inPreferredConfig = Bitmap.Config.RGB_565;
         BitmapFactory.decodeFile(path, opts);
         opts.inJustDecodeBounds = false;
-        WeakReference<Bitmap> weak = new WeakReference<>(BitmapFactory.decodeFile(path, opts));
+        Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
 
-        return weak.get();
+        return bitmap;
     }
 
     /**
@@ -242,6 +241,7 @@ public class AppUtil {
             fos.close();
         } catch (IOException ioe) {
             ioe.printStackTrace();
+            file = null;
         }
         return file;
     }
