@@ -34,8 +34,9 @@ public class MsgUtil {
             Where<MessageInfo.Message,Integer> qb =helper
                    .getMessageDataDao().queryBuilder().where()
                    .eq("is_seller", isSeller())
-                   .and().eq("f_id", userid)
-                   .or().eq("t_id",userid);
+                   .eq("f_id", userid)
+                   .eq("t_id",userid)
+                   .or(2).and(2);
 
             list =qb.query();
         } catch (SQLException e) {
