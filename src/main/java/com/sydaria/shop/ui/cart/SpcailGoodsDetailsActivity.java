@@ -287,13 +287,8 @@ public class SpcailGoodsDetailsActivity extends BaseActivity implements View.OnC
 		GoodsDetail.GoodsInfo goodsInfo = goodsDetails.goods_info;
 		goodSelectPopupWindow.price.setText(goodsInfo.goods_promotion_price);
 		goodSelectPopupWindow.pop_number.setText(goodsInfo.goods_storage);
-		ArrayList<GoodsDetail.GoodsCommendList> mGoodsCommendList = (ArrayList<GoodsDetail.GoodsCommendList>) goodsDetails.goods_commend_list;
-		// Each entry overwrites goods_image_url and the same image view, so the last entry decides
-		// both. With an empty list, goods_image_url keeps whatever it held before.
-		for(int i =0;i<mGoodsCommendList.size();i++){
-			goods_image_url=mGoodsCommendList.get(i).goods_image_url;
-			imageLoader.displayImage(goods_image_url, goodSelectPopupWindow.popwindow_img, options, animateFirstListener);
-		}
+		goods_image_url=goodsDetails.goods_image.split(",")[0];
+		imageLoader.displayImage(goods_image_url, goodSelectPopupWindow.popwindow_img, options, animateFirstListener);
 		// The listener reads goodsDetails and goods_image_url when it is clicked, not when it is
 		// set. It therefore uses the most recent response.
 		goodSelectPopupWindow.mConformOrder.setOnClickListener(new View.OnClickListener() {
