@@ -117,7 +117,7 @@ public class SystemRecommendationFragment extends BaseFragment implements XListV
 		params.put("city_id", city_id);
 
 		SimpleDateFormat sdf = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		String updataTime = sdf.format(new Date(System.currentTimeMillis()));
 		mXListView.setRefreshTime(updataTime);// 设置更新时间
 		RemoteDataHandler.asyncPostDataString(url, params, new RemoteDataHandler.Callback() {

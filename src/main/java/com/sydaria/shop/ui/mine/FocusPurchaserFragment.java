@@ -71,7 +71,7 @@ public class FocusPurchaserFragment extends BaseFragment {
 		String key = AppUtil.getSellerKey();
 		params.put("key", key);
 		params.put("browse_type", "cgs");
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String updataTime = sdf.format(new Date(System.currentTimeMillis()));
 		mXListView.setRefreshTime(updataTime);
 		RemoteDataHandler.asyncPostDataString(url, params,

@@ -112,7 +112,7 @@ public class ShopScanGoodsListFragment2 extends BaseFragment implements
 				+ gc_id + "&key=" + AppUtil.getLoginKey() + "&page=" + pageno
 				+ "&order=2&sort=2&curpage=" + curpage;
 
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String updataTime = sdf.format(new Date(System.currentTimeMillis()));
 		listViewID.setRefreshTime(updataTime);
 		RemoteDataHandler.asyncDataStringGet(url, new RemoteDataHandler.Callback() {

@@ -118,7 +118,7 @@ public class ShopScanHistoryActivity extends BaseActivity implements
 		params.put("browse_type", "cgxq");
 		params.put("page", String.valueOf(10));
 		params.put("curpage", String.valueOf(curpage));
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String updataTime = sdf.format(new Date(System.currentTimeMillis()));
 		mXListView.setRefreshTime(updataTime);
 		RemoteDataHandler.asyncPostDataString(url, params, new RemoteDataHandler.Callback() {

@@ -127,7 +127,7 @@ public class ShopScanStoreListFragment extends BaseFragment implements
 				"&page=" + 10 + "&order=" + 2 + "&sort=" + sort + "&curpage="
 				+ pageno + "&key=" + AppUtil.getLoginKey();
 
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String updataTime = sdf.format(new Date(System.currentTimeMillis()));
 		listViewID.setRefreshTime(updataTime);
 		RemoteDataHandler.asyncDataStringGet(url, new RemoteDataHandler.Callback() {

@@ -110,7 +110,7 @@ public class OrderListShopExceedingly extends BaseFragment implements View.OnCli
         params.put("search_type", Type);
         params.put("search_state", search_state);
         //设置刷新的最后时间
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String updataTime = sdf.format(new Date(System.currentTimeMillis()));
         ((XListView) mXListView).setRefreshTime(updataTime);
         RemoteDataHandler.asyncPostDataString(url, params,

@@ -69,7 +69,7 @@ public class ResendOrderActivity extends BaseActivity  implements XListView.IXLi
 		params.put("search_type", reissue);
 		
 		params.put("search_state", "");
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String updataTime = sdf.format(new Date(System.currentTimeMillis()));
 		((XListView) mXListView).setRefreshTime(updataTime);
 		RemoteDataHandler.asyncPostDataString(url, params, new RemoteDataHandler.Callback() {			
