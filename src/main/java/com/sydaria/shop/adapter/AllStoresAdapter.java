@@ -108,9 +108,9 @@ public class AllStoresAdapter extends BaseAdapter {
 		viewHolder.tagListView.setTagViewTextColorRes(R.color.color_fed700);
 		viewHolder.tagListView.setTagViewBackgroundRes(R.drawable.shape_tag_gray_bg);
 		viewHolder.tagListView.setTags(getTags(store.store_keywords));
-		// store_servicecredit must be an integer string. parseInt throws NumberFormatException on
-		// null, empty or decimal text such as "4.5".
-		viewHolder.ratingbar.setRating(Integer.parseInt(store.store_servicecredit));
+		// store_servicecredit may be a decimal such as "4.5". parseFloat throws on null or empty
+		// text.
+		viewHolder.ratingbar.setRating(Float.parseFloat(store.store_servicecredit));
 		viewHolder.nameID.setText(store.store_name);
 		// store_avatar is appended to a fixed upload path, so it must be a relative file name.
 		imageLoader.displayImage("http://shop.example/data/upload/shop/store/"+store.store_avatar, viewHolder.imageGoodsPic,

@@ -53,9 +53,9 @@ public class FavStoreAdapter extends CgsBaseAdapter<FavStoreDatas.FavStore> {
 		final FavStoreDatas.FavStore item = list.get(position);
 		holder.nameID.setText(TextUtils.isEmpty(item.store_name) ? "" : item.store_name);
 		loadImage(item.store_avatar_url, holder.imageGoodsPic);
-		// store_servicecredit must be a whole-number string, such as "4" giving a rating of 4.0.
-		// Null, blank or decimal text throws NumberFormatException.
-		holder.ratingBar.setRating(Integer.parseInt(item.store_servicecredit));
+		// store_servicecredit is a number string, such as "4" or "4.5" giving a rating of 4.5.
+		// Null or blank text throws NumberFormatException.
+		holder.ratingBar.setRating(Float.parseFloat(item.store_servicecredit));
 		// Every row here is a favourite, so the box always starts checked.
 		holder.fav.setChecked(true);
 		holder.fav.setOnClickListener(new View.OnClickListener() {

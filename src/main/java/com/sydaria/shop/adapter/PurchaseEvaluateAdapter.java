@@ -36,7 +36,7 @@ public class PurchaseEvaluateAdapter extends CgsBaseAdapter<PurchaseEvaluateData
 		loadImage(purchase.store_avatar, viewHolder.imageGoodsPic);
 		viewHolder.storeName.setText(TextUtils.isEmpty(purchase.store_name) ? "暂无" : purchase.store_name);
 		viewHolder.evaluateText.setText(TextUtils.isEmpty(purchase.evaluation_reasons) ? "暂无" : purchase.evaluation_reasons);
-		viewHolder.evaluateRating.setRating(Integer.parseInt(TextUtils.isEmpty(purchase.store_servicecredit) ? "0" : purchase.store_servicecredit));
+		viewHolder.evaluateRating.setRating(Float.parseFloat(TextUtils.isEmpty(purchase.store_servicecredit) ? "0" : purchase.store_servicecredit));
 		return convertView;
 	}
 

@@ -112,7 +112,7 @@ public class ShopMineFragment extends BaseFragment implements View.OnClickListen
 					String store_name = store_Infos.store_name;
 					nicheng.setText(store_name);
 					imageLoader.displayImage(store_Infos.store_avatar, headImage, options, animateFirstListener);
-					int sersoceNumber = Integer.parseInt(store_Infos.store_servicecredit);
+					float sersoceNumber = Float.parseFloat(store_Infos.store_servicecredit);
 					ratingbar.setRating(sersoceNumber);
 				}else {
 					JSONObject jsonObject;

@@ -215,7 +215,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 					imageLoader.displayImage(storeDetail.store_info.store_avatar, headImage, options,
 							animateFirstListener);
 					storeName.setText(storeDetail.store_info.store_name);
-					storeRating.setRating(Integer.parseInt(storeDetail.store_info.store_servicecredit));
+					storeRating.setRating(Float.parseFloat(storeDetail.store_info.store_servicecredit));
 
 					BrowseHelper.addStore(storeDetail);
 				}
