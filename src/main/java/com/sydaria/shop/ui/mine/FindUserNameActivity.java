@@ -79,6 +79,15 @@ public class FindUserNameActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeMessages(HANDLER_MSG_TIME);
+		super.onDestroy();
+	}
+
+	@Override
 	public int getContentViewId() {
 		return R.layout.activity_find_username;
 	}
