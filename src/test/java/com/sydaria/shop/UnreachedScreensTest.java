@@ -13,7 +13,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -115,6 +117,13 @@ public class UnreachedScreensTest extends AppTest {
 		nav.tap("conformSend");
 		assertEquals("操作成功", nav.lastToast());
 		assertEquals("30", order("9000000003").getString("order_state"));
+		nav.tap("PendingPayment");
+		View row = nav.find("9000000002");
+		while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+		assertTrue(row.findViewById(R.id.cancelOrder).performClick()); // cancels this row's order only
+		nav.settle();
+		assertEquals("0", order("9000000002").getString("order_state"));
+		assertEquals("10", order("9000000012").getString("order_state"));
 	}
 
 	@Test
