@@ -155,9 +155,9 @@ public class OrderListDeilveryAdapter extends BaseAdapter implements View.OnClic
 		 // Only state "30" changes visibility here, and the 0 passed to setVisibility is
 		 // View.VISIBLE. order_state must be non-null or equals throws.
 		 if(order_state.equals("30")){
-	        	viewHolder.activateState.setVisibility(0);//已激活状态
-	        	viewHolder.payState.setVisibility(0);
-	        	viewHolder.deliverState.setVisibility(0);
+	        	viewHolder.activateState.setVisibility(View.VISIBLE);//已激活状态
+	        	viewHolder.payState.setVisibility(View.VISIBLE);
+	        	viewHolder.deliverState.setVisibility(View.VISIBLE);
 	        	viewHolder.payState.setText("已备货");
 	        	viewHolder.deliverState.setText("等待提货");
 	        	// User type "2" gets the inactive delivery-link text. Any other type, including

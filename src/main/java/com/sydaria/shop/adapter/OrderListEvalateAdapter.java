@@ -159,11 +159,11 @@ public class OrderListEvalateAdapter extends BaseAdapter implements View.OnClick
 		 // Only state "40" reveals the complain and evaluate buttons, and the 0 passed to
 		 // setVisibility is View.VISIBLE. order_state must be non-null or equals throws.
 		 if(order_state.equals("40")){
-					viewHolder.complain.setVisibility(0);
-					viewHolder.evaluate.setVisibility(0);
+					viewHolder.complain.setVisibility(View.VISIBLE);
+					viewHolder.evaluate.setVisibility(View.VISIBLE);
 					viewHolder.evaluate.setTag(orderlist.get(position));
-					viewHolder.payState.setVisibility(0);
-					viewHolder.deliverState.setVisibility(0);
+					viewHolder.payState.setVisibility(View.VISIBLE);
+					viewHolder.deliverState.setVisibility(View.VISIBLE);
 					viewHolder.payState.setText("已收货");
 					viewHolder.deliverState.setText("等待评价");
 				}
@@ -246,11 +246,10 @@ public class OrderListEvalateAdapter extends BaseAdapter implements View.OnClick
 				// Responses with any code other than 200 show a failure toast.
 				if (data.getCode() == 200) {
 					String json = data.getJson();
-					// A body of exactly "1" means the order was cancelled. The toast uses duration
-					// 0, which is Toast.LENGTH_SHORT, and receivers registered for action "7" are
-					// told of the cancellation.
+					// A body of exactly "1" means the order was cancelled. The toast is short, and
+					// receivers registered for action "7" are told of the cancellation.
 					if(json.equals("1")){
-						Toast.makeText(context, "已被取消", 0).show();
+						Toast.makeText(context, "已被取消", Toast.LENGTH_SHORT).show();
 						Intent mIntent =new Intent("7");
 						context.sendBroadcast(mIntent);
 					}
@@ -260,13 +259,13 @@ public class OrderListEvalateAdapter extends BaseAdapter implements View.OnClick
 					try {
 						JSONObject jsonobj = new JSONObject(json);
 						String error=jsonobj.optString("error");
-						Toast.makeText(context, error.length() > 0 ? error : "取消失败", 0).show();
+						Toast.makeText(context, error.length() > 0 ? error : "取消失败", Toast.LENGTH_SHORT).show();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
                 
 		        } else {
-					Toast.makeText(context, "取消失败", 0).show();
+					Toast.makeText(context, "取消失败", Toast.LENGTH_SHORT).show();
 		        }
 			}
 		});

@@ -146,22 +146,22 @@ public class OrderListShopExceedingAdapter extends BaseAdapter  implements View.
 	//异常订单
 	if (order_state.equals("50")) {
 		if (TextUtils.equals(AppUtil.getUserType(), "2")) {	
-			viewHolder.sendAgain.setVisibility(0);
+			viewHolder.sendAgain.setVisibility(View.VISIBLE);
 			if(exception_state.equals("1")){
-				viewHolder.sendAgain.setVisibility(0);
+				viewHolder.sendAgain.setVisibility(View.VISIBLE);
 			viewHolder.sendAgain.setText("要求补货");
 			}else if(exception_state.equals("2")){
-				viewHolder.deliverState.setVisibility(0);
+				viewHolder.deliverState.setVisibility(View.VISIBLE);
 				viewHolder.deliverState.setText("要求退款");
 			}else{
-				viewHolder.deliverState.setVisibility(0);
+				viewHolder.deliverState.setVisibility(View.VISIBLE);
 				viewHolder.deliverState.setText("异常状态");
 			}
 
 		}else {
-			viewHolder.complain.setVisibility(0);
+			viewHolder.complain.setVisibility(View.VISIBLE);
 			}
-		viewHolder.deliverState.setVisibility(0);
+		viewHolder.deliverState.setVisibility(View.VISIBLE);
 		viewHolder.deliverState.setText("异常状态");
 		viewHolder.sendAgain.setOnClickListener(new View.OnClickListener(){
 			@Override

@@ -143,20 +143,20 @@ public class OrderListShopPaymentAdapter extends BaseAdapter  implements View.On
 	//已取消的订单
 	if (order_state.equals("0")) {
 		if (TextUtils.equals(AppUtil.getUserType(), "2")) {	
-			viewHolder.conformOrder.setVisibility(0);
+			viewHolder.conformOrder.setVisibility(View.VISIBLE);
 		}
 		viewHolder.payState.setVisibility(View.GONE);
 		viewHolder.deliverState.setVisibility(View.GONE);		
-		viewHolder.cancelOrder.setVisibility(0);
+		viewHolder.cancelOrder.setVisibility(View.VISIBLE);
 		viewHolder.cancelOrder.setText("已被取消");
 		viewHolder.title.setText(orderlist.get(position).order_sn);
 	
 	}else if(order_state.equals("10")){
 		viewHolder.payState.setText("已确认");
 		viewHolder.deliverState.setText("等待付款");
-		viewHolder.cancelOrder.setVisibility(0);
-		viewHolder.payState.setVisibility(0);
-		viewHolder.deliverState.setVisibility(0);
+		viewHolder.cancelOrder.setVisibility(View.VISIBLE);
+		viewHolder.payState.setVisibility(View.VISIBLE);
+		viewHolder.deliverState.setVisibility(View.VISIBLE);
 		final ViewHolder holder = viewHolder;
 		final String rowOrderId = order_id;
 		viewHolder.cancelOrder.setOnClickListener(new View.OnClickListener() {
@@ -183,7 +183,7 @@ public class OrderListShopPaymentAdapter extends BaseAdapter  implements View.On
 								holder.payState.setVisibility(View.GONE);
 								holder.deliverState.setVisibility(View.GONE);
 								holder.deliverState.setText("");
-								holder.cancelOrder.setVisibility(0);
+								holder.cancelOrder.setVisibility(View.VISIBLE);
 								holder.cancelOrder.setText("已被取消");
 								holder.pay.setVisibility(View.GONE);
 								Toast.makeText(context,"已被取消", Toast.LENGTH_SHORT).show();

@@ -273,7 +273,7 @@ public class OrderListShopStockingAdapter extends BaseAdapter implements View.On
 									holder.deliverState.setText("");
 									holder.cancelOrder.setVisibility(View.VISIBLE);
 									holder.cancelOrder.setText("已被取消");
-									Toast.makeText(context, "取消成功", 0).show();
+									Toast.makeText(context, "取消成功", Toast.LENGTH_SHORT).show();
 									Intent mIntent = new Intent("7");
 									context.sendBroadcast(mIntent);
 								}
@@ -282,7 +282,7 @@ public class OrderListShopStockingAdapter extends BaseAdapter implements View.On
 									JSONObject data1 = new JSONObject(json);
 									String string = data1.getString("error");
 									if (string!=null) {
-										Toast.makeText(context, string, 0).show();
+										Toast.makeText(context, string, Toast.LENGTH_SHORT).show();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -383,7 +383,7 @@ public class OrderListShopStockingAdapter extends BaseAdapter implements View.On
 					if (data.getCode() == 200) {
 						String json = data.getJson();
 						if (json.equals("1")) {
-							Toast.makeText(context, "已被取消", 0).show();
+							Toast.makeText(context, "已被取消", Toast.LENGTH_SHORT).show();
 							Intent mIntent = new Intent("7");
 							context.sendBroadcast(mIntent);
 						}
@@ -392,7 +392,7 @@ public class OrderListShopStockingAdapter extends BaseAdapter implements View.On
 							JSONObject data1 = new JSONObject(json);
 							String string = data1.getString("error");
 							if (string!=null) {
-								Toast.makeText(context, string, 0).show();
+								Toast.makeText(context, string, Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

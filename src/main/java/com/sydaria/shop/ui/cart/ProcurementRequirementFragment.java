@@ -149,7 +149,7 @@ public class ProcurementRequirementFragment extends BaseFragment implements XLis
 								JSONObject jo = new JSONObject(json);
 								String error = jo.getString("error");
 								if (error != null) {
-									Toast.makeText(context, error, 1).show();
+									Toast.makeText(context, error, Toast.LENGTH_LONG).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();

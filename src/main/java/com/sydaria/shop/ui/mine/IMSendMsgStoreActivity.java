@@ -148,7 +148,7 @@ public class IMSendMsgStoreActivity extends
 					@Override
 					public void dataLoaded(ResponseData data) {
 						if (data.getJson().equals("1")) {
-							Toast.makeText(context, "添加浏览成功", 1).show();
+							Toast.makeText(context, "添加浏览成功", Toast.LENGTH_LONG).show();
 						}
 					}
 				});

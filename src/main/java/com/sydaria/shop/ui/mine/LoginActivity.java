@@ -133,15 +133,15 @@ protected void onStop() {
    					                  goToHomePage();
                
                   }else if(data.getCode() == 408){
-	                Toast.makeText(LoginActivity.this, "请求超时，请检查网络连接", 1).show();
+	                Toast.makeText(LoginActivity.this, "请求超时，请检查网络连接", Toast.LENGTH_LONG).show();
                }else {
             	   try {
 					JSONObject jsonObj = new JSONObject(json);
 						String error=jsonObj.getString("error");
-						if(error!= null)Toast.makeText(context , error, 1).show();
+						if(error!= null)Toast.makeText(context , error, Toast.LENGTH_LONG).show();
            	          } catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(context, "登录失败", 1).show();
+					Toast.makeText(context, "登录失败", Toast.LENGTH_LONG).show();
 				}
 		
 				}if(cgs!=null){
@@ -168,7 +168,7 @@ public void onClick(View v) {
 		   submitID.setEnabled(false);
 		   infoLoginCheck(loginName, loginPassword);
 	   } else{
-		   Toast.makeText(context, "用户名或密码不能为空", 0).show();
+		   Toast.makeText(context, "用户名或密码不能为空", Toast.LENGTH_SHORT).show();
 	   }
 		break;
 	case R.id.registeredID:

@@ -149,7 +149,7 @@ public class ShopScanHistoryActivity extends BaseActivity implements
 					mXListView.setFocusable(false);
 					mXListView.setFocusableInTouchMode(false);
 				} else {
-					Toast.makeText(ShopScanHistoryActivity.this, "请登录", 1).show();
+					Toast.makeText(ShopScanHistoryActivity.this, "请登录", Toast.LENGTH_LONG).show();
 				}
 				if (cgs != null) {
 					cgs.dismiss();

@@ -423,7 +423,7 @@ public class DownOrderActivity extends BaseActivity implements
             String time2 = receiveTimeTextView.getText().toString();
             params.put("delivery_time", time2);
             receiveTimeTextView.setTag("1");
-            Toast.makeText(context, time2, 0).show();
+            Toast.makeText(context, time2, Toast.LENGTH_SHORT).show();
         }
         // voucher: 代金券模板id|门店id|面值，多个以逗号分隔
         if (storeVoucherLists.size() > 0) {
@@ -454,17 +454,17 @@ public class DownOrderActivity extends BaseActivity implements
                                 JSONObject obj = new JSONObject(json);
                                 String error = obj.optString("error", null);
                                 if (error != null) {
-                                    Toast.makeText(DownOrderActivity.this, error, 0).show();
+                                    Toast.makeText(DownOrderActivity.this, error, Toast.LENGTH_SHORT).show();
                                     if (cgs != null) {
                                         cgs.dismiss();
                                     }
                                     return;
                                 }
                                 if (obj != null)
-                                    Toast.makeText(DownOrderActivity.this, "下单成功", 0).show();
+                                    Toast.makeText(DownOrderActivity.this, "下单成功", Toast.LENGTH_SHORT).show();
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                Toast.makeText(DownOrderActivity.this, "下单失败", 0).show();
+                                Toast.makeText(DownOrderActivity.this, "下单失败", Toast.LENGTH_SHORT).show();
                                 if (cgs != null) {
                                     cgs.dismiss();
                                 }
@@ -472,7 +472,7 @@ public class DownOrderActivity extends BaseActivity implements
                             }
                             finish();
                         } else
-                            Toast.makeText(DownOrderActivity.this, "下单失败", 0).show();
+                            Toast.makeText(DownOrderActivity.this, "下单失败", Toast.LENGTH_SHORT).show();
 
                         if (cgs != null) {
                             cgs.dismiss();
