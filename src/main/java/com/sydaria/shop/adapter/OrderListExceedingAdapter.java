@@ -137,8 +137,6 @@ public class OrderListExceedingAdapter extends BaseAdapter implements OnClickLis
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		viewHolder.evaluate.setTag(position);
-		viewHolder.pay.setTag(position);
 		GoodList goodlist = getItem(position).get(position).goods_list.get(0);
 		Log.d("xwc", goodlist.toString());
 		order_id = goodlist.order_id;
@@ -193,10 +191,6 @@ public class OrderListExceedingAdapter extends BaseAdapter implements OnClickLis
 	}
 	@Override
 	public void onClick(View v) {
-		Object tag = v.getTag();
-		if (tag instanceof Integer) {
-			bindOrder((Integer) tag);
-		}
 		switch (v.getId()) {
 
 		case R.id.evaluate:
@@ -220,17 +214,6 @@ public class OrderListExceedingAdapter extends BaseAdapter implements OnClickLis
 		
 	}
 	
-	private void bindOrder(int position) {
-		GoodList goodlist = orderlist.get(position).goods_list.get(0);
-		order_id = goodlist.order_id;
-		store_id = goodlist.store_id;
-		evaluate_who_id = goodlist.buyer_id;
-		order_sn = orderlist.get(position).order_sn;
-		pay_sn = orderlist.get(position).pay_sn;
-		evaluation_state = orderlist.get(position).evaluation_state;
-		order_state = orderlist.get(position).order_state;
-	}
-
 	public void loadingSaveOrderData(){//取消订单
 		OrderLists orderLists = new OrderLists();
 		String url = "http://shop.example/mobile/index.php?act=member_order&op=order_cancel";
