@@ -187,7 +187,7 @@ public class MainFragmentManager extends SlidingFragmentActivity {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("key", AppUtil.getLoginKey());
 		RemoteDataHandler
-				.asyncPostDataString("http://shop.example/mobile/index.php?act=member&op=isBindMobile", params,
+				.asyncPostDataString("https://shop.example/mobile/index.php?act=member&op=isBindMobile", params,
 						new RemoteDataHandler.Callback() {
 
 							@Override
@@ -505,7 +505,7 @@ public class MainFragmentManager extends SlidingFragmentActivity {
 	}
 
 	public void versionUpdate() {
-		RemoteDataHandler.asyncDataStringGet("http://shop.example/mobile/index.php?act=index&op=apk_version",
+		RemoteDataHandler.asyncDataStringGet("https://shop.example/mobile/index.php?act=index&op=apk_version",
 				new RemoteDataHandler.Callback() {
 					@Override
 					public void dataLoaded(ResponseData data) {
@@ -562,7 +562,7 @@ public class MainFragmentManager extends SlidingFragmentActivity {
 	private void checkNewPushMessage() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("member_id", AppUtil.getMemberId());
-		RemoteDataHandler.asyncPostDataString("http://shop.example/mobile/index.php?act=message&op=message_check",
+		RemoteDataHandler.asyncPostDataString("https://shop.example/mobile/index.php?act=message&op=message_check",
 				params, new RemoteDataHandler.Callback() {
 
 					@Override

@@ -34,7 +34,7 @@ public class TabulationActivity extends BaseActivity {
 	 * Sends one asynchronous GET. The outcome only reaches the user as a toast or a log line.
 	 */
 	public void init(){
-		String url = "http://shop.example/mobile/index.php?act=procurement_requirements&op=goods_trade_and_class";
+		String url = "https://shop.example/mobile/index.php?act=procurement_requirements&op=goods_trade_and_class";
 		RemoteDataHandler.asyncDataStringGet(url, new RemoteDataHandler.Callback() {
 			@Override
 			public void dataLoaded(ResponseData data) {

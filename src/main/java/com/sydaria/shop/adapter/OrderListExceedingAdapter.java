@@ -216,7 +216,7 @@ public class OrderListExceedingAdapter extends BaseAdapter implements OnClickLis
 	
 	public void loadingSaveOrderData(){//取消订单
 		OrderLists orderLists = new OrderLists();
-		String url = "http://shop.example/mobile/index.php?act=member_order&op=order_cancel";
+		String url = "https://shop.example/mobile/index.php?act=member_order&op=order_cancel";
 		HashMap<String, String> params = new HashMap<String, String>();
 		String key = AppUtil.getLoginKey();
 		params.put("key", key);

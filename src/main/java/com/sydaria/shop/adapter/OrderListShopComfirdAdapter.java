@@ -175,7 +175,7 @@ public class OrderListShopComfirdAdapter extends
 						getConformSend();
 					}
 					private void getConformSend() {
-						String url = "http://shop.example/mobile/index.php?act=seller_order&op=order_deliver_send";
+						String url = "https://shop.example/mobile/index.php?act=seller_order&op=order_deliver_send";
 						HashMap<String, String> params = new HashMap<String, String>();
 						String key = AppUtil.getSellerKey();
 						params.put("key", key);

@@ -205,7 +205,7 @@ public class OrderListShopExceedingAdapter extends BaseAdapter  implements View.
 	 */
 	public void loadingSaveOrderData() {
 		OrderLists goodFriendsItems = new OrderLists();
-		String url = "http://shop.example/mobile/index.php?act=member_order&op=order_cancel";
+		String url = "https://shop.example/mobile/index.php?act=member_order&op=order_cancel";
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("key", AppUtil.getLoginKey());

@@ -166,7 +166,7 @@ public class OrderListShopPaymentAdapter extends BaseAdapter  implements View.On
 		}
 		private void loadingSaveOrderData() {
 			OrderLists goodFriendsItems = new OrderLists();
-			String url = "http://shop.example/mobile/index.php?act=member_order&op=order_cancel";
+			String url = "https://shop.example/mobile/index.php?act=member_order&op=order_cancel";
 
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("key", AppUtil.getLoginKey());
@@ -240,7 +240,7 @@ public class OrderListShopPaymentAdapter extends BaseAdapter  implements View.On
 	 */
 	public void loadingSaveOrderData1() {
 		OrderLists goodFriendsItems = new OrderLists();
-		String url = "http://shop.example/mobile/index.php?act=member_order&op=order_cancel";
+		String url = "https://shop.example/mobile/index.php?act=member_order&op=order_cancel";
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("key", AppUtil.getLoginKey());

@@ -215,7 +215,7 @@ public class OrderListShopStockingAdapter extends BaseAdapter implements View.On
 				}
 				//确定发货
 				private void getConformSend() {
-					String url = "http://shop.example/mobile/index.php?act=seller_order&op=order_deliver_send";
+					String url = "https://shop.example/mobile/index.php?act=seller_order&op=order_deliver_send";
 					HashMap<String, String> params = new HashMap<String, String>();
 					String key = AppUtil.getSellerKey();
 					params.put("key",key);
@@ -254,7 +254,7 @@ public class OrderListShopStockingAdapter extends BaseAdapter implements View.On
 				}
 
 				public void loadingSaveOrderData() {
-					String preturl = "http://shop.example/mobile/index.php?act=seller_order&op=order_cancel";
+					String preturl = "https://shop.example/mobile/index.php?act=seller_order&op=order_cancel";
 
 					HashMap<String, String> params = new HashMap<String, String>();
 					
@@ -372,7 +372,7 @@ public class OrderListShopStockingAdapter extends BaseAdapter implements View.On
 
 		public void loadingSaveOrderData1() {
 			OrderLists pinCareInfo = new OrderLists();
-			String preturl = "http://shop.example/mobile/index.php?act=member_order&op=order_cancel";
+			String preturl = "https://shop.example/mobile/index.php?act=member_order&op=order_cancel";
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("key", AppUtil.getLoginKey());
 			params.put("order_id", order_id);

@@ -181,7 +181,7 @@ public class OrderListStockingAdapter extends BaseAdapter implements View.OnClic
 						private void loadingSaveOrderData() {
 							new OrderLists();
 							String url = 
-									"http://api.example/mobile/index.php?act=member_order&op=order_cancel";
+									"https://api.example/mobile/index.php?act=member_order&op=order_cancel";
 							HashMap<String, String> params = new HashMap<String, String>();
 							params.put("key", AppUtil.getLoginKey());
 							params.put("order_id", cancelOrderId);
@@ -307,7 +307,7 @@ public class OrderListStockingAdapter extends BaseAdapter implements View.OnClic
 	public void loadingSaveOrderData1() {
 		new OrderLists();
 		String url = 
-				"http://api.example/mobile/index.php?act=member_order&op=order_cancel";
+				"https://api.example/mobile/index.php?act=member_order&op=order_cancel";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("key", AppUtil.getLoginKey());
 		params.put("order_id", order_id);

@@ -175,7 +175,7 @@ public class OrderListpaymentAdapter extends BaseAdapter implements View.OnClick
 						private void loadingSaveOrderData() {
 							new OrderLists();
 							String url = 
-									"http://api.example/mobile/index.php?act=member_order&op=order_cancel";
+									"https://api.example/mobile/index.php?act=member_order&op=order_cancel";
 							HashMap<String, String> params = new HashMap<String, String>();
 							params.put("key", AppUtil.getLoginKey());
 							params.put("order_id", cancelOrderId);
@@ -260,7 +260,7 @@ public class OrderListpaymentAdapter extends BaseAdapter implements View.OnClick
 	public void loadingSaveOrderData1() {
 		new OrderLists();
 		String url = 
-				"http://api.example/mobile/index.php?act=member_order&op=order_cancel";
+				"https://api.example/mobile/index.php?act=member_order&op=order_cancel";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("key", AppUtil.getLoginKey());
 		params.put("order_id", order_id);

@@ -117,7 +117,7 @@ public class ShelfManagementAdapter extends BaseAdapter{
 					}
 					
 					private void getdownShelf() {
-						String url = "http://shop.example/mobile/index.php?act=seller_goods&op=goods_unshow";
+						String url = "https://shop.example/mobile/index.php?act=seller_goods&op=goods_unshow";
 						HashMap<String, String> params = new HashMap<String, String>();
 						String key = AppUtil.getSellerKey();
 						params.put("key", key);

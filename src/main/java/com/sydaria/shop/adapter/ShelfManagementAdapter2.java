@@ -123,7 +123,7 @@ public class ShelfManagementAdapter2 extends BaseAdapter {
 					}
 
 					private void getupShelf() {
-						String url = "http://shop.example/mobile/index.php?act=seller_goods&op=goods_show";
+						String url = "https://shop.example/mobile/index.php?act=seller_goods&op=goods_show";
 						HashMap<String, String> params = new HashMap<String, String>();
 						String key = AppUtil.getSellerKey();
 						params.put("key", key);

@@ -38,7 +38,7 @@ public final class Constants {
 
 	public static final String PORT = "80";// 端口
 
-	public static final String PROTOCOL = "http://";// 协议
+	public static final String PROTOCOL = "https://";// 协议
 
 	public static final String APP = "/mobile";
 

@@ -30,7 +30,7 @@ public class BrowseHelper {
 
             }
         };
-        RemoteDataHandler.asyncPostDataString("http://shop.example/mobile/index.php?act=member_browse_history&op=browse_history_add", maps, callback);
+        RemoteDataHandler.asyncPostDataString("https://shop.example/mobile/index.php?act=member_browse_history&op=browse_history_add", maps, callback);
 
 
     }
@@ -57,6 +57,6 @@ public class BrowseHelper {
             }
         };
 
-        RemoteDataHandler.asyncPostDataString("http://shop.example/mobile/index.php?act=member_browse_history&op=browse_history_add", maps, callback);
+        RemoteDataHandler.asyncPostDataString("https://shop.example/mobile/index.php?act=member_browse_history&op=browse_history_add", maps, callback);
     }
 }

@@ -46,13 +46,13 @@ public class FavHelper {
                 cgs.dismiss();
             }
         };
-        RemoteDataHandler.asyncPostDataString("http://shop.example/mobile/index.php?act=member_favorites&op=favorites_add", maps, callback);
+        RemoteDataHandler.asyncPostDataString("https://shop.example/mobile/index.php?act=member_favorites&op=favorites_add", maps, callback);
     }
     public static void addGoods(String id,  RemoteDataHandler.Callback callback) {
         HashMap<String,String> maps = new HashMap();
         maps.put("goods_id", id);
         maps.put("key", AppUtil.getLoginKey());
-        RemoteDataHandler.asyncPostDataString("http://shop.example/mobile/index.php?act=member_favorites&op=favorites_add", maps, callback);
+        RemoteDataHandler.asyncPostDataString("https://shop.example/mobile/index.php?act=member_favorites&op=favorites_add", maps, callback);
     }
 
 
@@ -69,7 +69,7 @@ public class FavHelper {
 
             }
         };
-        RemoteDataHandler.asyncPostDataString("http://shop.example/mobile/index.php?act=member_favorites&op=favorites_del", maps, callback);
+        RemoteDataHandler.asyncPostDataString("https://shop.example/mobile/index.php?act=member_favorites&op=favorites_del", maps, callback);
     }
     public static void delGoods(String fav_id,  RemoteDataHandler.Callback callback) {
         HashMap<String,String> maps = new HashMap();
@@ -77,7 +77,7 @@ public class FavHelper {
         maps.put("key", AppUtil.getLoginKey());
 
 
-        RemoteDataHandler.asyncPostDataString("http://shop.example/mobile/index.php?act=member_favorites&op=favorites_del", maps, callback);
+        RemoteDataHandler.asyncPostDataString("https://shop.example/mobile/index.php?act=member_favorites&op=favorites_del", maps, callback);
     }
     public static void addStore(String id, final Context context) {
         final CgsDialog cgs = new CgsDialog(context);
@@ -87,7 +87,7 @@ public class FavHelper {
         maps.put("store_id", id);
         maps.put("key", AppUtil.getLoginKey());
 
-        RemoteDataHandler.asyncPostDataString("http://shop.example/mobile/index.php?act=member_favorites_store&op=favorites_add", maps, new RemoteDataHandler.Callback() {
+        RemoteDataHandler.asyncPostDataString("https://shop.example/mobile/index.php?act=member_favorites_store&op=favorites_add", maps, new RemoteDataHandler.Callback() {
             @Override
             public void dataLoaded(ResponseData data) {
                 if (data.getCode() == 200) {
@@ -121,6 +121,6 @@ public class FavHelper {
 
             }
         };
-        RemoteDataHandler.asyncPostDataString("http://shop.example/mobile/index.php?act=member_favorites_store&op=favorites_del", maps, callback);
+        RemoteDataHandler.asyncPostDataString("https://shop.example/mobile/index.php?act=member_favorites_store&op=favorites_del", maps, callback);
     }
 }

@@ -120,7 +120,7 @@ public class FousHistoryDetailActivity extends BaseActivity {
 			cgs=new CgsDialog(FousHistoryDetailActivity.this);
 		}
 		cgs.loading();
-		String noLike="http://shop.example/mobile/index.php?act=member_favorites_cgs&op=favorites_del";
+		String noLike="https://shop.example/mobile/index.php?act=member_favorites_cgs&op=favorites_del";
 		HashMap<String, String> params=new HashMap<String, String>();
 		String key=AppUtil.getSellerKey();
 		params.put("key",key);
@@ -156,7 +156,7 @@ public class FousHistoryDetailActivity extends BaseActivity {
 			cgs=new CgsDialog(FousHistoryDetailActivity.this);
 		}
 		cgs.loading();
-		String addLike="http://shop.example/mobile/index.php?act=member_favorites_cgs&op=favorites_add";
+		String addLike="https://shop.example/mobile/index.php?act=member_favorites_cgs&op=favorites_add";
 		HashMap<String, String> params=new HashMap<String, String>();
 		String key=AppUtil.getSellerKey();
 		params.put("key",key);

@@ -301,7 +301,7 @@ public class PurRequireFragment extends BaseFragment implements View.OnClickList
      * 获取所属行业（类目列表）
      */
     private void getCategory() {
-        String url = "http://cgs.example/mobile/index.php?act=index&op=goods_trade_and_class&key="
+        String url = "https://cgs.example/mobile/index.php?act=index&op=goods_trade_and_class&key="
                 + AppUtil.getLoginKey();
         RemoteDataHandler.asyncDataStringGet(url, new RemoteDataHandler.Callback() {
             @Override
@@ -331,7 +331,7 @@ public class PurRequireFragment extends BaseFragment implements View.OnClickList
      */
     private void getRequires() {
         loading();
-        String url = "http://cgs.example/mobile/index.php?act=procurement_requirements&op=getList";
+        String url = "https://cgs.example/mobile/index.php?act=procurement_requirements&op=getList";
         HashMap<String, String> params = new HashMap<>();
         params.put("key", AppUtil.getLoginKey());
         params.put("page", String.valueOf(pageno));

@@ -183,7 +183,7 @@ public class PurchaserRequireFragment extends BaseFragment implements View.OnCli
     public void getDialogPublish() {
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(RemoteDataHandler.serverUrl("http://mall.example/mobile/index.php?act=procurement_requirements&op=goods_trade_and_class"), new JsonHttpResponseHandler() {
+        client.get(RemoteDataHandler.serverUrl("https://mall.example/mobile/index.php?act=procurement_requirements&op=goods_trade_and_class"), new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_LONG).show();
@@ -319,7 +319,7 @@ public class PurchaserRequireFragment extends BaseFragment implements View.OnCli
     }
 
     private void getCategory() {
-        String url = "http://mall.example/mobile/index.php?act=index&op=goods_trade_and_class";
+        String url = "https://mall.example/mobile/index.php?act=index&op=goods_trade_and_class";
         url += "&key=" + AppUtil.getLoginKey();
         RemoteDataHandler.asyncDataStringGet(url, new RemoteDataHandler.Callback() {
             @Override

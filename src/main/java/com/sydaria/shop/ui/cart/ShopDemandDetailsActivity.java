@@ -112,7 +112,7 @@ public class ShopDemandDetailsActivity extends BaseActivity{
         });
     }
     private void getHistory(){
-        String url = "http://mall.example/mobile/index.php?act=member_browse_history&op=browse_history_add";
+        String url = "https://mall.example/mobile/index.php?act=member_browse_history&op=browse_history_add";
         HashMap<String, String> params = new HashMap<String, String>();
 
         params.put("key", AppUtil.getLoginKey());
@@ -148,7 +148,7 @@ public class ShopDemandDetailsActivity extends BaseActivity{
         }
         cgs.loading();
 
-        String url = "http://mall.example/mobile/index.php?act=member_favorites_cgs&op=favorites_del";
+        String url = "https://mall.example/mobile/index.php?act=member_favorites_cgs&op=favorites_del";
         HashMap<String,String> params = new HashMap<String, String>();
         String key = AppUtil.getSellerKey();
 
@@ -188,7 +188,7 @@ public class ShopDemandDetailsActivity extends BaseActivity{
         cgs.loading();
 
 
-        String url = "http://mall.example/mobile/index.php?act=member_favorites_cgs&op=favorites_add";
+        String url = "https://mall.example/mobile/index.php?act=member_favorites_cgs&op=favorites_add";
         HashMap<String,String> params = new HashMap<String, String>();
         String key = AppUtil.getSellerKey();
         params.put("key", key);

@@ -126,7 +126,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
 	private void getFouces() {
 
-		String getAddFoucurl = "http://shop.example/mobile/index.php?act=member_browse_history&op=browse_history_add";
+		String getAddFoucurl = "https://shop.example/mobile/index.php?act=member_browse_history&op=browse_history_add";
 
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("key", AppUtil.getLoginKey());
@@ -151,7 +151,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void getStoreGoodsDetails() {
-		String geStoreGoodsDetailsurl = "http://shop.example/mobile/index.php?"
+		String geStoreGoodsDetailsurl = "https://shop.example/mobile/index.php?"
 				+ "act=goods&op=goods_detail_new" + "&goods_id=" + goods_id
 				+ "&key=" + AppUtil.getLoginKey();
 
@@ -239,7 +239,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	public void addFav() {
-		String getAddFavurl = "http://shop.example/mobile/index.php?act=member_favorites&op=favorites_add";
+		String getAddFavurl = "https://shop.example/mobile/index.php?act=member_favorites&op=favorites_add";
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("goods_id", goods_id);
 		map.put("key", AppUtil.getLoginKey());
@@ -274,7 +274,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	public void deleteFav() {
-		String getDeleteFavurl = "http://shop.example/mobile/index.php?act=member_favorites&op=favorites_del";
+		String getDeleteFavurl = "https://shop.example/mobile/index.php?act=member_favorites&op=favorites_del";
 
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("fav_id", goods_id);
@@ -326,7 +326,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void getPopSpec() {
-		String getPopSpecurl = "http://shop.example/mobile/index.php?"
+		String getPopSpecurl = "https://shop.example/mobile/index.php?"
 				+ "act=goods&op=goods_detail_new" + "&goods_id=" + goods_id
 				+ "&key=" + AppUtil.getLoginKey();
 		RemoteDataHandler.asyncDataStringGet(getPopSpecurl,

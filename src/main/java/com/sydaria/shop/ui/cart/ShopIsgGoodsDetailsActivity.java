@@ -138,7 +138,7 @@ public class ShopIsgGoodsDetailsActivity extends BaseActivity implements View.On
 			cgs = new CgsDialog(this);
 		}
 		cgs.loading();
-		String url = "http://shop.example/mobile/index.php?act=goods&op=goods_detail_new&goods_id="
+		String url = "https://shop.example/mobile/index.php?act=goods&op=goods_detail_new&goods_id="
 				+ goods_id + "&key=" + AppUtil.getLoginKey();
 		RemoteDataHandler.asyncDataStringGet(url, new RemoteDataHandler.Callback() {
 			
@@ -261,7 +261,7 @@ public class ShopIsgGoodsDetailsActivity extends BaseActivity implements View.On
 	}
 
 	private void getPopSpec() {
-		final String url = "http://shop.example/mobile/index.php?act=goods&op=goods_detail_new&goods_id="
+		final String url = "https://shop.example/mobile/index.php?act=goods&op=goods_detail_new&goods_id="
 				+ goods_id + "&key=" + AppUtil.getLoginKey();
 		
 		

@@ -144,7 +144,7 @@ public class StoreGoodsDetailsActivity extends BaseActivity implements
 		}
 		cgs.loading();
 
-		String url = "http://shop.example/mobile/index.php?act=goods&op=goods_detail_new&goods_id=" + goods_id
+		String url = "https://shop.example/mobile/index.php?act=goods&op=goods_detail_new&goods_id=" + goods_id
 				+ "&key=" + AppUtil.getLoginKey();
 		RemoteDataHandler.asyncDataStringGet(url,
 				new RemoteDataHandler.Callback() {

@@ -99,7 +99,7 @@ public class SystemMatchFragment extends BaseFragment implements  XListView.IXLi
 	List<Systems> datas;
 	Systems systems;
 	private void getSystem() {
-		String url = "http://shop.example/mobile/index.php?act=procurement_requirements&op=getList";
+		String url = "https://shop.example/mobile/index.php?act=procurement_requirements&op=getList";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("key", AppUtil.getLoginKey());
 		params.put("page", pageno+"");

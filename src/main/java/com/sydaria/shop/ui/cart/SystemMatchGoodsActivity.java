@@ -68,7 +68,7 @@ public class SystemMatchGoodsActivity extends BaseActivity implements XListView.
 	}
 	private void getSysList() {
 		loading();
-		String url = "http://shop.example/mobile/index.php?act=procurement_requirements&op=searchResult";
+		String url = "https://shop.example/mobile/index.php?act=procurement_requirements&op=searchResult";
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("key", AppUtil.getLoginKey());
 		map.put("procurement_requirements_id", id);

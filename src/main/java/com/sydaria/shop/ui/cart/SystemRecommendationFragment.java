@@ -106,7 +106,7 @@ public class SystemRecommendationFragment extends BaseFragment implements XListV
 		});
 	}
 	private void getSystemRecommendation() {
-		String url = "http://shop.example/mobile/index.php?act=api_seller_sundry&op=requirement_for_seller_self";
+		String url = "https://shop.example/mobile/index.php?act=api_seller_sundry&op=requirement_for_seller_self";
 		HashMap<String, String> params = new HashMap<String, String>();
 
 		String key = AppUtil.getSellerKey();

@@ -84,7 +84,7 @@ public class BuildingMarketFragment extends BaseFragment implements View.OnClick
 	 * 加载顶部轮播图数据
 	 */
 	private void getSlideView() {
-		String url = "http://shop-api.example/mobile/index.php?act=index&op=preview";
+		String url = "https://shop-api.example/mobile/index.php?act=index&op=preview";
 		RemoteDataHandler.asyncPostDataString(url, null, new RemoteDataHandler.Callback() {
 			
 			@Override

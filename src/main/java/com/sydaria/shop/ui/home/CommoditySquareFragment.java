@@ -103,7 +103,7 @@ public class CommoditySquareFragment extends BaseFragment {
 			cgs = new CgsDialog(context);
 		}
 		cgs.loading();
-		String url = "http://shop-api.example/mobile/index.php?act=index&op=home_page";
+		String url = "https://shop-api.example/mobile/index.php?act=index&op=home_page";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("key", AppUtil.getLoginKey());
 		params.put("city_id", city_id);

@@ -75,7 +75,7 @@ public class OnShelfManagementFragment extends BaseFragment implements XListView
 	 * 获取已上架列表
 	 */
 	private void getGoodsList() {
-		String url = "http://shop-api.example/mobile/index.php?act=seller_goods&op=goods_list";
+		String url = "https://shop-api.example/mobile/index.php?act=seller_goods&op=goods_list";
 		HashMap<String, String> params = new HashMap<String, String>();
 		String key = AppUtil.getSellerKey();
 		params.put("key", key);
@@ -166,7 +166,7 @@ public class OnShelfManagementFragment extends BaseFragment implements XListView
 	 * 下架请求
 	 */
 	private void getdownShelf() {
-		String url = "http://shop-api.example/mobile/index.php?act=seller_goods&op=goods_unshow";
+		String url = "https://shop-api.example/mobile/index.php?act=seller_goods&op=goods_unshow";
 		HashMap<String, String> params = new HashMap<String, String>();
 		String key = AppUtil.getSellerKey();
 		params.put("key", key);

@@ -222,7 +222,7 @@ public class SearchActivity extends OrmLiteBaseActivity<DatabaseHelper> implemen
 		pd.setMessage(getResources().getString(R.string.search_loading));
 		pd.show();
     	
-       	String url = "http://shop.example/mobile/index.php?act=goods&op=goods_list&curpage="+pageno+"&page=10";
+       	String url = "https://shop.example/mobile/index.php?act=goods&op=goods_list&curpage="+pageno+"&page=10";
         if (keyword!=null && !keyword.equals("null")) {
         	String keywordstr=URLEncoder.encode(keyword);
         	url = url + "&keyword="+keywordstr+"&key="+key;

@@ -67,7 +67,7 @@ public class ShelfManagementFragment extends BaseFragment implements XListView.I
 	}
 	
 	private void getOffSelf(){
-		String url = "http://shop.example/mobile/index.php?act=seller_goods&op=goods_list";
+		String url = "https://shop.example/mobile/index.php?act=seller_goods&op=goods_list";
 		HashMap<String, String> params = new HashMap<String, String>();
 		String key = AppUtil.getSellerKey();
 		params.put("key", key);
@@ -180,7 +180,7 @@ public class ShelfManagementFragment extends BaseFragment implements XListView.I
 		}
 
 		private void getupShelf() {
-			String url = "http://shop.example/mobile/index.php?act=seller_goods&op=goods_show";
+			String url = "https://shop.example/mobile/index.php?act=seller_goods&op=goods_show";
 			HashMap<String, String> params = new HashMap<String, String>();
 			String key = AppUtil.getSellerKey();
 			params.put("key", key);

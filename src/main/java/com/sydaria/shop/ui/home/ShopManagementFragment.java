@@ -113,7 +113,7 @@ public class ShopManagementFragment extends BaseFragment implements View.OnClick
 
     //店铺状况百分比信息
     private void getNumber() {
-        String url = "http://api.example/mobile/index.php?act=api_seller_sundry&op=statistics";
+        String url = "https://api.example/mobile/index.php?act=api_seller_sundry&op=statistics";
         HashMap<String, String> params = new HashMap<String, String>();
 
         String key = AppUtil.getSellerKey();
@@ -215,7 +215,7 @@ public class ShopManagementFragment extends BaseFragment implements View.OnClick
 
     //获取店铺详情信息
     private void getShopDetail() {
-        String url = "http://api.example/mobile/index.php?act=store&op=store_info";
+        String url = "https://api.example/mobile/index.php?act=store&op=store_info";
         HashMap<String, String> params = new HashMap<String, String>();
         String key = AppUtil.getSellerKey();
         String idString = AppUtil.getSellerId();
@@ -301,7 +301,7 @@ public class ShopManagementFragment extends BaseFragment implements View.OnClick
 
 
     public void getAllGoodsAndStores() {
-        String url = "http://api.example/mobile/index.php?act=index&op=home_page";
+        String url = "https://api.example/mobile/index.php?act=index&op=home_page";
         HashMap<String, String> params = new HashMap<String, String>();
         String memberID = AppUtil.getLoginKey();
         params.put("key", memberID);

@@ -101,7 +101,7 @@ public class ShopsMarketFragment extends BaseFragment {
     }
 
     public void getAllGoodsAndStores() {
-        String url = "http://api.example/mobile/index.php?act=index&op=home_page";
+        String url = "https://api.example/mobile/index.php?act=index&op=home_page";
         HashMap<String, String> params = new HashMap<String, String>();
         String memberID = AppUtil.getLoginKey();
         params.put("key", memberID);

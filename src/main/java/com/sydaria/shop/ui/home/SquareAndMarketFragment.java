@@ -176,7 +176,7 @@ public class SquareAndMarketFragment extends BaseFragment implements View.OnClic
 			cgs = new CgsDialog(context);
 		}
 		cgs.loading();
-		String url = "http://shop.example/mobile/index.php?act=index&op=home_page";
+		String url = "https://shop.example/mobile/index.php?act=index&op=home_page";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("key", AppUtil.getLoginKey());
 		params.put("city_id", city_id);

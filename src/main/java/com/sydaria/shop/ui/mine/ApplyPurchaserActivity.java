@@ -138,7 +138,7 @@ public class ApplyPurchaserActivity extends BaseActivity implements View.OnClick
 		params.put("name", "pic"); // 字段名称
 		HashMap<String, File> fileMap = new HashMap<String, File>();
 		fileMap.put("pic", file);
-		RemoteDataHandler.asyncMultipartPost("http://shop.example/mobile/index.php?act=image_upload&op=index", params, fileMap, listener);
+		RemoteDataHandler.asyncMultipartPost("https://shop.example/mobile/index.php?act=image_upload&op=index", params, fileMap, listener);
 	}
 
 	/**
@@ -157,7 +157,7 @@ public class ApplyPurchaserActivity extends BaseActivity implements View.OnClick
 		params.put("card_id_photo", urlID);
 		params.put("business_card_photo", urlCard);
 		params.put("key", AppUtil.getLoginKey());
-		RemoteDataHandler.asyncPostDataString("http://shop.example/mobile/index.php?act=api_sundry&op=apply_for_purchasing", params,
+		RemoteDataHandler.asyncPostDataString("https://shop.example/mobile/index.php?act=api_sundry&op=apply_for_purchasing", params,
 				new RemoteDataHandler.Callback() {
 
 					@Override

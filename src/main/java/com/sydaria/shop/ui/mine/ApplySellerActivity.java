@@ -127,7 +127,7 @@ public class ApplySellerActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	private void uploadImage(File file,RemoteDataHandler.Callback listener){
-		String url = "http://shop.example/mobile/index.php?act=image_upload&op=index";
+		String url = "https://shop.example/mobile/index.php?act=image_upload&op=index";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("key", AppUtil.getLoginKey());
 		params.put("name", "pic");
@@ -230,7 +230,7 @@ public class ApplySellerActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	public void sendRequire(){
-		String url = "http://shop.example/mobile/index.php?act=api_sundry&op=store_joinin";
+		String url = "https://shop.example/mobile/index.php?act=api_sundry&op=store_joinin";
 		
 		HashMap<String, String> params = new HashMap<String, String>();
 		

@@ -115,7 +115,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
         params.put("t_msg", m);
         params.put("is_special", "0");
         params.put("is_seller", "1");
-        RemoteDataHandler.asyncLoginPostDataString("http://shop.example/mobile/index.php?act=member_chat&op=send_msg",
+        RemoteDataHandler.asyncLoginPostDataString("https://shop.example/mobile/index.php?act=member_chat&op=send_msg",
                 params, myApplication, new RemoteDataHandler.Callback() {
                     @Override
                     public void dataLoaded(ResponseData data) {
@@ -263,7 +263,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
         params.put("key", AppUtil.getLoginKey());
         params.put("procurement_requirements_id", requre_id);
         params.put("state", String.valueOf(state));
-        RemoteDataHandler.asyncLoginPostDataString("http://shop.example/mobile/index.php?act=procurement_requirements&op=changeState",
+        RemoteDataHandler.asyncLoginPostDataString("https://shop.example/mobile/index.php?act=procurement_requirements&op=changeState",
                 params, myApplication,
                 new RemoteDataHandler.Callback() {
                     @Override

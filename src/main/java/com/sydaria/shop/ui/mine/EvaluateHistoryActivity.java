@@ -96,7 +96,7 @@ public class EvaluateHistoryActivity extends BaseActivity implements XListView.I
         params.put("evaluate_type", "1");
         params.put("page", String.valueOf(curpage));
         listViewID.setRefreshTime(AppUtil.getCurTime());
-        RemoteDataHandler.asyncPostDataString("http://shop.example/mobile/index.php?act=api_sundry&op=evaluation_record", params, new RemoteDataHandler.Callback() {
+        RemoteDataHandler.asyncPostDataString("https://shop.example/mobile/index.php?act=api_sundry&op=evaluation_record", params, new RemoteDataHandler.Callback() {
             @Override
             public void dataLoaded(ResponseData data) {
                 PurchaseEvaluateDatas datas = GsonHelper.toObjectByFix(data.getJson(),

@@ -65,7 +65,7 @@ public class EvaluateHistoryFragment extends BaseFragment implements XListView.I
     }
 
     private void getEvaluateHistory() {
-        String url = "http://shop.example/mobile/index.php?act=api_sundry&op=evaluation_record";
+        String url = "https://shop.example/mobile/index.php?act=api_sundry&op=evaluation_record";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("key", AppUtil.getLoginKey());
         params.put("evaluate_type", type != null ? type : "1");

@@ -70,7 +70,7 @@ public class EvaluateHistoryFragment2 extends BaseFragment implements XListView.
 
 	// 店铺评论
 	private void getEvaluateHistory() {
-		String url = "http://shop.example/mobile/index.php?act=api_sundry&op=evaluation_record";
+		String url = "https://shop.example/mobile/index.php?act=api_sundry&op=evaluation_record";
 
 		HashMap<String, String> posts = new HashMap<String, String>();
 		posts.put("key", AppUtil.getLoginKey());

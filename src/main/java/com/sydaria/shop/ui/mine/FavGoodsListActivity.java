@@ -113,7 +113,7 @@ public class FavGoodsListActivity extends BaseActivity implements XListView.IXLi
 	/** -------------【商品收藏列表】------------- */
 	public void getFavGoodsList() {
 		loading();
-		String url = "http://shop.example/mobile/index.php?act=member_favorites&op=favorites_list";
+		String url = "https://shop.example/mobile/index.php?act=member_favorites&op=favorites_list";
 		HashMap<String,String> posts = new HashMap<String,String>();
 		posts.put("key", AppUtil.getLoginKey());
 		posts.put("page", String.valueOf(10)); // 每页显示数

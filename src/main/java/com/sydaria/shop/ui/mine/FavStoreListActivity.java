@@ -111,7 +111,7 @@ public class FavStoreListActivity extends BaseActivity implements XListView.IXLi
 	public void getFavStoreList() {
 		loading();
 		
-		String url = "http://shop.example/mobile/index.php?act=member_favorites_store&op=favorites_list";
+		String url = "https://shop.example/mobile/index.php?act=member_favorites_store&op=favorites_list";
 		HashMap<String,String> posts = new HashMap<String,String>();
 		posts.put("key", AppUtil.getLoginKey());
 		posts.put("page", String.valueOf(10)); // 每页显示数

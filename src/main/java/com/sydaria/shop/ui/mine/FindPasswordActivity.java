@@ -113,7 +113,7 @@ public class FindPasswordActivity extends BaseActivity implements
 			cgs = new CgsDialog(this);
 		}
 		cgs.loading();
-		String url = "http://shop.example/mobile/index.php?act=login&op=sms_captcha_by_nickname";
+		String url = "https://shop.example/mobile/index.php?act=login&op=sms_captcha_by_nickname";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("user_name", nick_name);
 		RemoteDataHandler.asyncLoginPostDataString(url, params, myApplication,
@@ -149,7 +149,7 @@ public class FindPasswordActivity extends BaseActivity implements
 			cgs = new CgsDialog(this);
 		}
 		cgs.loading();
-		String url = "http://shop.example/mobile/index.php?act=login&op=get_pwd_by_nickname_newpwd";
+		String url = "https://shop.example/mobile/index.php?act=login&op=get_pwd_by_nickname_newpwd";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put(AUTHCODE, authCode);
 		params.put(USERNAME, nick_name);

@@ -107,7 +107,7 @@ public class FindUserNameActivity extends BaseActivity implements
 			cgs = new CgsDialog(this);
 		}
 		cgs.loading();
-		String url = "http://shop.example/mobile/index.php?act=login&op=captcha";
+		String url = "https://shop.example/mobile/index.php?act=login&op=captcha";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put(MOBILE, phone);
 		RemoteDataHandler.asyncLoginPostDataString(url, params, myApplication,
@@ -146,7 +146,7 @@ public class FindUserNameActivity extends BaseActivity implements
 			cgs = new CgsDialog(this);
 		}
 		cgs.loading();
-		String url = "http://shop.example/mobile/index.php?act=login&op=get_nickname_by_mobile";
+		String url = "https://shop.example/mobile/index.php?act=login&op=get_nickname_by_mobile";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put(MOBILE, phone);
 		RemoteDataHandler.asyncLoginPostDataString(url, params, myApplication,

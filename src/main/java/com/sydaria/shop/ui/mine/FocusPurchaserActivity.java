@@ -56,7 +56,7 @@ public class FocusPurchaserActivity extends BaseActivity implements
 
 	private void getFocusPurchaser() {
 
-		String url = "http://shop.example/mobile/index.php?act=member_favorites_cgs&op=favorites_list";
+		String url = "https://shop.example/mobile/index.php?act=member_favorites_cgs&op=favorites_list";
 		HashMap<String, String> params = new HashMap<String, String>();
 		String key = AppUtil.getSellerKey();
 		params.put("key", key);

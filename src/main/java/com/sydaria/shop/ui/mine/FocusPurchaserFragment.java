@@ -66,7 +66,7 @@ public class FocusPurchaserFragment extends BaseFragment {
 	}
 
 	private void getFocusPurchaser() {
-		String url = "http://shop.example/mobile/index.php?act=member_browse_history&op=browse_history_list";
+		String url = "https://shop.example/mobile/index.php?act=member_browse_history&op=browse_history_list";
 		HashMap<String, String> params = new HashMap<String, String>();
 		String key = AppUtil.getSellerKey();
 		params.put("key", key);

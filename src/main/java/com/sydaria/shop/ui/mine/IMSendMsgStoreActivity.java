@@ -133,7 +133,7 @@ public class IMSendMsgStoreActivity extends
 	}
 	
 	private void getFouces() {
-		String url = "http://mall.example/mobile/index.php?act=member_browse_history"
+		String url = "https://mall.example/mobile/index.php?act=member_browse_history"
 				+ "&op=browse_history_add";
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("key", AppUtil.getLoginKey());
@@ -159,7 +159,7 @@ public class IMSendMsgStoreActivity extends
 			cgs = new CgsDialog(this);
 		}
 		cgs.loading();
-		String url = "http://mall.example/mobile/index.php?"
+		String url = "https://mall.example/mobile/index.php?"
 				+ "act=goods&op=goods_detail_new&goods_id=" + goods_id + "&key="
 				+ AppUtil.getLoginKey();
 		RemoteDataHandler.asyncDataStringGet(url,
@@ -223,7 +223,7 @@ public class IMSendMsgStoreActivity extends
 	 * 添加收藏
 	 */
 	public void addFav() {
-		String url = "http://mall.example/mobile/index.php?act=member_favorites"
+		String url = "https://mall.example/mobile/index.php?act=member_favorites"
 				+ "&op=favorites_add";
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("goods_id", goods_id);
@@ -267,7 +267,7 @@ public class IMSendMsgStoreActivity extends
 	 */
 	
 	public void deleteFav() {
-		String url = "http://mall.example/mobile/index.php?act=member_favorites"
+		String url = "https://mall.example/mobile/index.php?act=member_favorites"
 				+ "&op=favorites_del";
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("fav_id", goods_id);
@@ -335,7 +335,7 @@ public class IMSendMsgStoreActivity extends
     private String ifcart = "0";
     // 获取规格列表数据
     private void getPopSpec() {
-        String url = "http://mall.example/mobile/index.php?"+
+        String url = "https://mall.example/mobile/index.php?"+
                 "act=goods&op=goods_detail_new&goods_id="+goods_id+"&key="+AppUtil.getLoginKey();
         RemoteDataHandler.asyncDataStringGet(url,
                 new RemoteDataHandler.Callback() {
@@ -373,7 +373,7 @@ public class IMSendMsgStoreActivity extends
 													cgs=new CgsDialog(IMSendMsgStoreActivity.this);
 												}
 												cgs.loading();
-												String url="http://mall.example/mobile/index.php?act=api_seller_sundry&"
+												String url="https://mall.example/mobile/index.php?act=api_seller_sundry&"
 														+ "op=special_goods";
 												HashMap<String ,String>  map=new HashMap<String, String>();
 												String k=AppUtil.getSellerKey();

@@ -78,7 +78,7 @@ protected void onStop() {
 		}
 		
 		cgs.loading();
-		 String url="http://mall.example/mobile/index.php?act=login";
+		 String url="https://mall.example/mobile/index.php?act=login";
 	    HashMap<String,String>  map =new HashMap<String, String>(); 
         map.put("username", loginName);
         map.put("password", loginPassword);

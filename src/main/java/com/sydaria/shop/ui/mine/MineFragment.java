@@ -207,7 +207,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
      * 加载我的信息
      */
     public void loadingMyStoreData() {
-	String url = "http://shop.example/mobile/index.php?act=member_index";
+	String url = "https://shop.example/mobile/index.php?act=member_index";
 
 	HashMap<String, String> params = new HashMap<String, String>();
 	params.put("key", AppUtil.getLoginKey());

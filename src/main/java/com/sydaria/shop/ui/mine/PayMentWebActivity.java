@@ -67,7 +67,7 @@ public class PayMentWebActivity extends BaseActivity {
 			}
 		});
 
-		String url = "http://shop.example/mobile/index.php?act=member_payment&op=pay"
+		String url = "https://shop.example/mobile/index.php?act=member_payment&op=pay"
 				+ "&key=" + AppUtil.getLoginKey() + "&pay_sn=" + pay_sn;
 		if (!TextUtils.isEmpty(order_sn)) {
 			url += "&order_sn=" + order_sn;

@@ -74,7 +74,7 @@ public class PurchaserMineFragment extends BaseFragment implements View.OnClickL
     }
 
     public void getPurchaserNumber() {
-	String url = "http://shop.example/mobile/index.php?act=api_sundry&op=getMyStatistics";
+	String url = "https://shop.example/mobile/index.php?act=api_sundry&op=getMyStatistics";
 	HashMap<String, String> params = new HashMap<String, String>();
 	params.put("key", AppUtil.getLoginKey());
 	RemoteDataHandler.asyncPostDataString(url, params, new RemoteDataHandler.Callback() {

@@ -62,7 +62,7 @@ public class RegionPartnerActivity extends BaseActivity implements View.OnClickL
      * 获取验证码
      */
     private void getAuthCode(String phone) {
-	String url = "http://shop.example/mobile/index.php?act=login&op=SMS";
+	String url = "https://shop.example/mobile/index.php?act=login&op=SMS";
 	HashMap<String, String> params = new HashMap<String, String>();
 	params.put(MOBILE, phone);
 	RemoteDataHandler.asyncLoginPostDataString(url, params, myApplication, new RemoteDataHandler.Callback() {
@@ -89,7 +89,7 @@ public class RegionPartnerActivity extends BaseActivity implements View.OnClickL
      */
     private void bindPhone(String phone, String vercode) {
 	loading();
-	String url = "http://shop.example/mobile/index.php?act=member&op=bindMobile";
+	String url = "https://shop.example/mobile/index.php?act=member&op=bindMobile";
 	HashMap<String, String> params = new HashMap<String, String>();
 	params.put("mobile", phone);
 	params.put("key", AppUtil.getLoginKey());

@@ -105,7 +105,7 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 	 * 该接口主要用于在用户注册时,验证手机号码是否已经注册过并返回验证码。
 	 */
 	private void getAuthCode(String phoneNumber) {
-		String url = "http://shop.example/mobile/index.php?act=login&op=check_mobile";
+		String url = "https://shop.example/mobile/index.php?act=login&op=check_mobile";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put(MOBILE, phoneNumber);
 		RemoteDataHandler.asyncLoginPostDataString(url, params,
@@ -146,7 +146,7 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 		if(cgs==null)
 			cgs=new CgsDialog(this);
 		cgs.loading();
-		String url = "http://shop.example/mobile/index.php?act=login&op=register";
+		String url = "https://shop.example/mobile/index.php?act=login&op=register";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("mobile", mobile);
 		params.put("authCode", authCode);
@@ -193,7 +193,7 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 				if(StringUtil.checkUserName(this, username)){
 					
 					buttonSend.setEnabled(false);
-					String url = "http://shop.example/mobile/index.php?act=login&op=check_member";
+					String url = "https://shop.example/mobile/index.php?act=login&op=check_member";
 					HashMap<String, String> params = new HashMap<String, String>();
 					params.put(USERNAME, username);
 					RemoteDataHandler.asyncPostDataString(url, params,

@@ -82,7 +82,7 @@ public class ScanGoodsListFragment extends BaseFragment implements
 		listViewID.setRefreshTime(AppUtil.getCurTime());
 
 		RemoteDataHandler.asyncPostDataString(
-				"http://shop.example/mobile/index.php?act=member_browse_history&op=browse_history_list",
+				"https://shop.example/mobile/index.php?act=member_browse_history&op=browse_history_list",
 				params, new RemoteDataHandler.Callback() {
 					@Override
 					public void dataLoaded(ResponseData data) {

@@ -62,7 +62,7 @@ public class ScanStoreListFragment extends BaseFragment implements XListView.IXL
 	 */
 	private void getStoreBrowseList() {
 		loading();
-		String url = "http://shop.example/mobile/index.php?act=member_browse_history&op=browse_history_list";
+		String url = "https://shop.example/mobile/index.php?act=member_browse_history&op=browse_history_list";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("key", AppUtil.getLoginKey());
 		params.put("browse_type", "store");

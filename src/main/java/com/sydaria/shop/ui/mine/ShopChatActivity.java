@@ -177,7 +177,7 @@ public class ShopChatActivity extends Activity implements View.OnClickListener,X
 		}
 		cgs.loading();
 
-		String url = "http://shop.example/mobile/index.php?act=member_chat&op=send_msg";
+		String url = "https://shop.example/mobile/index.php?act=member_chat&op=send_msg";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("key", AppUtil.getLoginKey());
 		params.put("t_id", String.valueOf(t_id));
@@ -334,7 +334,7 @@ public class ShopChatActivity extends Activity implements View.OnClickListener,X
 		}
 		cgs.loading();
 
-		String url = "http://shop.example/mobile/index.php?act=seller_goods&op=goods_list";
+		String url = "https://shop.example/mobile/index.php?act=seller_goods&op=goods_list";
 		HashMap<String, String> params = new HashMap<String, String>();
 
 		String key = AppUtil.getSellerKey();

@@ -114,7 +114,7 @@ public class ShopEaluateMoreActivity extends BaseActivity implements XListView.I
 	}
 	
 	private void getAllStores() {
-		final String url = "http://shop.example/mobile/index.php?"+
+		final String url = "https://shop.example/mobile/index.php?"+
 				"act=goods&op=store_list&gc_id="+gc_id+"&page=10&order=2&sort="+sort+"&curpage="+pageno+"&key="+AppUtil.getLoginKey();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String updataTime = sdf.format(new Date(System.currentTimeMillis()));
@@ -163,7 +163,7 @@ public class ShopEaluateMoreActivity extends BaseActivity implements XListView.I
 	 */
 	public void deleteFav(String store_id){
 		
-		final String url = "http://shop.example/mobile/index.php?"+
+		final String url = "https://shop.example/mobile/index.php?"+
 				"act=member_favorites_store&op=favorites_del";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("store_id", store_id);

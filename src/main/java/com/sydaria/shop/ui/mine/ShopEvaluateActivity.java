@@ -63,7 +63,7 @@ public class ShopEvaluateActivity extends BaseActivity implements XListView.IXLi
 	 * 获取店铺评价
 	 */
 	private void getEvaluateHistory() {
-		final String url ="http://shop.example/mobile/index.php?"+"act=api_seller_sundry&op=evaluation_record";
+		final String url ="https://shop.example/mobile/index.php?"+"act=api_seller_sundry&op=evaluation_record";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("key", AppUtil.getSellerKey());
 		params.put("evaluate_type", "2");

@@ -90,7 +90,7 @@ public class ShopMineFragment extends BaseFragment implements View.OnClickListen
 		getShopNumber();
 	}
 	private void getShopDetail(){
-		String url =  "http://shop.example/mobile/index.php?act=store&op=store_info";
+		String url =  "https://shop.example/mobile/index.php?act=store&op=store_info";
 		HashMap<String, String> params = new HashMap<String, String>();
 		String loginKey = AppUtil.getSellerKey();
 		String idString = AppUtil.getSellerId();
@@ -133,7 +133,7 @@ public class ShopMineFragment extends BaseFragment implements View.OnClickListen
 	}
 	private void getShopNumber() {
 		
-		String url =  "http://shop.example/mobile/index.php?act=api_sundry&op=getMyStatistics";
+		String url =  "https://shop.example/mobile/index.php?act=api_sundry&op=getMyStatistics";
 		HashMap<String, String> params = new HashMap<String, String>();
 		String loginKey = AppUtil.getLoginKey();
 		params.put("key", loginKey);

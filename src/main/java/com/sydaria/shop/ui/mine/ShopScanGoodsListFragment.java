@@ -111,7 +111,7 @@ public class ShopScanGoodsListFragment extends BaseFragment implements
 	}
 	
 	public void loadingfavoritesListData() {
-		String url = "http://shop.example/mobile/index.php?act=goods&op=goods_list&gc_id="
+		String url = "https://shop.example/mobile/index.php?act=goods&op=goods_list&gc_id="
 				+ gc_id
 				+ "&key="
 				+ AppUtil.getLoginKey()
@@ -161,7 +161,7 @@ public class ShopScanGoodsListFragment extends BaseFragment implements
 	}
 
 	public void deleteFav(String fav_id) {
-		String url = "http://shop.example/mobile/index.php?act=member_favorites&op=favorites_del";
+		String url = "https://shop.example/mobile/index.php?act=member_favorites&op=favorites_del";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("fav_id", fav_id);
 		params.put("key", AppUtil.getLoginKey());

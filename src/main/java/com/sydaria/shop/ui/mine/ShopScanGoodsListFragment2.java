@@ -108,7 +108,7 @@ public class ShopScanGoodsListFragment2 extends BaseFragment implements
 	}
 
 	public void loadingfavoritesListData() {
-		String url = "http://shop.example/mobile/index.php?" + "act=goods&op=goods_list" + "&gc_id="
+		String url = "https://shop.example/mobile/index.php?" + "act=goods&op=goods_list" + "&gc_id="
 				+ gc_id + "&key=" + AppUtil.getLoginKey() + "&page=" + pageno
 				+ "&order=2&sort=2&curpage=" + curpage;
 
@@ -150,7 +150,7 @@ public class ShopScanGoodsListFragment2 extends BaseFragment implements
 	}
 
 	public void deleteFav(String fav_id) {
-		String url = "http://shop.example/mobile/index.php?" + "act=member_favorites"
+		String url = "https://shop.example/mobile/index.php?" + "act=member_favorites"
 				+ "&op=favorites_del";
 
 		HashMap<String, String> params = new HashMap<String, String>();

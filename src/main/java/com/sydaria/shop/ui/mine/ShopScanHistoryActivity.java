@@ -109,7 +109,7 @@ public class ShopScanHistoryActivity extends BaseActivity implements
 		}
 		cgs.loading();
 
-		String url = "http://shop.example/mobile/index.php?"
+		String url = "https://shop.example/mobile/index.php?"
 				+ "act=member_browse_history&op=browse_history_list";
 
 		HashMap<String, String> params = new HashMap<String, String>();

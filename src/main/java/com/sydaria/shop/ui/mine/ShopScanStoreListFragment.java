@@ -121,7 +121,7 @@ public class ShopScanStoreListFragment extends BaseFragment implements
 	 * 获取所有商铺接口数据
 	 */
 	private void getAllStores() {
-		String url = "http://shop.example/mobile/index.php?"
+		String url = "https://shop.example/mobile/index.php?"
 				+ "act=goods&op=store_list" + "&gc_id=" + gc_id +
 
 				"&page=" + 10 + "&order=" + 2 + "&sort=" + sort + "&curpage="
@@ -166,7 +166,7 @@ public class ShopScanStoreListFragment extends BaseFragment implements
 	 * 
 	 */
 	public void deleteFav(String store_id) {
-		String url = "http://shop.example/mobile/index.php?" + "act=member_favorites_store"
+		String url = "https://shop.example/mobile/index.php?" + "act=member_favorites_store"
 				+ "&op=favorites_del";
 
 		HashMap<String, String> params = new HashMap<String, String>();

@@ -145,7 +145,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 	 * @param listener
 	 */
 	private void uploadImage(File file, RemoteDataHandler.Callback listener) {
-		String mUrl = "http://mall.example/mobile/index.php?act=image_upload&op=index";
+		String mUrl = "https://mall.example/mobile/index.php?act=image_upload&op=index";
 
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("key", AppUtil.getLoginKey());
@@ -164,7 +164,7 @@ public class SlidingMenuFragment extends BaseFragment implements
 	 */
 	private void getImage(String img) {
 
-		String url = "http://mall.example/mobile/index.php?act=api_sundry&op=edit_avatar";
+		String url = "https://mall.example/mobile/index.php?act=api_sundry&op=edit_avatar";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("key", AppUtil.getLoginKey());
 		params.put("avatar", img);
@@ -332,7 +332,7 @@ public class SlidingMenuFragment extends BaseFragment implements
         params.put("key",  AppUtil.getLoginKey());
         
         RemoteDataHandler.asyncPostDataString(
-                "http://mall.example/mobile/index.php?act=member&op=isBindMobile", params,
+                "https://mall.example/mobile/index.php?act=member&op=isBindMobile", params,
                 new RemoteDataHandler.Callback() {
 
                     @Override
@@ -379,7 +379,7 @@ public class SlidingMenuFragment extends BaseFragment implements
         params.put("key",  AppUtil.getLoginKey());
         
         RemoteDataHandler.asyncPostDataString(
-                "http://mall.example/mobile/index.php?act=member&op=isBindMobile", params,
+                "https://mall.example/mobile/index.php?act=member&op=isBindMobile", params,
                 new RemoteDataHandler.Callback() {
 
                     @Override

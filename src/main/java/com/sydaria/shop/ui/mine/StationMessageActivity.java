@@ -91,7 +91,7 @@ public class StationMessageActivity extends BaseActivity implements XListView.IX
 			cgs=new CgsDialog(this);
 		}
 		cgs.loading();
-		String url = "http://shop.example/mobile/index.php?act=message&op=message_list";
+		String url = "https://shop.example/mobile/index.php?act=message&op=message_list";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("member_id", AppUtil.getMemberId());
 		params.put("curpage", String.valueOf(cur));

@@ -153,7 +153,7 @@ public class CgsOrderDetaiActivity extends BaseActivity implements View.OnClickL
 			public void onClick(View arg0) {
 				// Posts the login key, the order number and the mobile typed into receiverEdit.
 				loading();
-				String url = "http://shop.example/H5/index.php?act=take_receipt&op=code";
+				String url = "https://shop.example/H5/index.php?act=take_receipt&op=code";
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("key", AppUtil.getLoginKey());
 				params.put("order_sn", orderDetail.order_sn);
@@ -192,7 +192,7 @@ public class CgsOrderDetaiActivity extends BaseActivity implements View.OnClickL
 			
 			@Override
 			public void onClick(View v) {
-				String url = "http://shop.example/H5/index.php?act=take_receipt&op=reset";
+				String url = "https://shop.example/H5/index.php?act=take_receipt&op=reset";
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("key", AppUtil.getLoginKey());
 				params.put("order_sn", orderDetail.order_sn);
@@ -299,7 +299,7 @@ public class CgsOrderDetaiActivity extends BaseActivity implements View.OnClickL
 	 * body is read and discarded.
 	 */
 	private void getReset() {
-		String url = "http://shop.example/H5/index.php?act=take_receipt&op=code";
+		String url = "https://shop.example/H5/index.php?act=take_receipt&op=code";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("key", AppUtil.getLoginKey());
 		params.put("order_sn", orderDetail.order_sn);

@@ -178,7 +178,7 @@ public class DownOrderActivity extends BaseActivity implements
         }
         cgs.loading();
 
-        final String url = "http://mall.example/mobile/index.php?act=member_buy&op=buy_step1";
+        final String url = "https://mall.example/mobile/index.php?act=member_buy&op=buy_step1";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("key", AppUtil.getLoginKey());
         params.put("cart_id", cart_id);
@@ -343,7 +343,7 @@ public class DownOrderActivity extends BaseActivity implements
         if (!cgs.isShowing())
             cgs.loading();
 
-        final String url = "http://mall.example/mobile/index.php?act=member_buy&op=change_address";
+        final String url = "https://mall.example/mobile/index.php?act=member_buy&op=change_address";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("key", AppUtil.getLoginKey());
         params.put("city_id", city_id);
@@ -393,7 +393,7 @@ public class DownOrderActivity extends BaseActivity implements
             cgs = new CgsDialog(this);
         }
         cgs.loading();
-        final String url = "http://mall.example/mobile/index.php?act=member_buy&op=buy_step2";
+        final String url = "https://mall.example/mobile/index.php?act=member_buy&op=buy_step2";
         HashMap<String, String> params = new HashMap<String, String>();
         remark.getText().toString();
         String counts = count.getText().toString();

@@ -78,7 +78,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 
 	private void getShopDetail() {
 		loading();
-		String url = "http://shop.example/mobile/index.php?act=store&op=storeInfoForEvaluate&store_id="
+		String url = "https://shop.example/mobile/index.php?act=store&op=storeInfoForEvaluate&store_id="
 				+ store_id;
 		RemoteDataHandler.asyncDataStringGet(url, new RemoteDataHandler.Callback() {
 
@@ -125,7 +125,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 
 		loading();
 
-		String url = "http://shop.example/mobile/index.php?act=api_sundry&op=evaluation";
+		String url = "https://shop.example/mobile/index.php?act=api_sundry&op=evaluation";
 		// 提交数据的map
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("key", AppUtil.getLoginKey());

@@ -97,7 +97,7 @@ public class OderexceptionActivity extends BaseActivity implements
 	// 补货
 	private void getResendOrder() {
 
-		String url = "http://shop.example/mobile/index.php?act=seller_order&op=order_replenishment";
+		String url = "https://shop.example/mobile/index.php?act=seller_order&op=order_replenishment";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("key", AppUtil.getSellerKey());
 		params.put("order_sn", orderSn);

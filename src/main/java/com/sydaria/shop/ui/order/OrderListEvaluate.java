@@ -90,7 +90,7 @@ public class OrderListEvaluate extends BaseFragment implements View.OnClickListe
 			initListener();
 	    }
 	    private void getOrderList() {
-			String url = "http://shop.example/mobile/index.php?act=member_order&op=order_list_by_type&search_type=reissue";
+			String url = "https://shop.example/mobile/index.php?act=member_order&op=order_list_by_type&search_type=reissue";
 			HashMap<String, String> params = new HashMap<String, String>();
 			String  memberID =  AppUtil.getLoginKey();
 			params.put("key", memberID);
@@ -195,7 +195,7 @@ public class OrderListEvaluate extends BaseFragment implements View.OnClickListe
 	}
 	public void loadingSaveOrderData() {
 		OrderLists datas1 =new OrderLists();
-		String url = "http://shop.example/mobile/index.php?act=member_order&op=order_cancel";
+		String url = "https://shop.example/mobile/index.php?act=member_order&op=order_cancel";
 		String order_id = datas1.order_list.get(0).order_id;
 		HashMap<String, String> params = new HashMap<String, String>();
 		String key = AppUtil.getLoginKey();

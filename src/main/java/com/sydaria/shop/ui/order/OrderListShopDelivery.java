@@ -93,7 +93,7 @@ public class OrderListShopDelivery extends BaseFragment implements View.OnClickL
     }
 
     private void getOrderList() {
-        String url = "http://shop.example/mobile/index.php"
+        String url = "https://shop.example/mobile/index.php"
                 + "?act=seller_order&op=order_list_by_type";
         HashMap<String, String> params = new HashMap<String, String>();
         String memberID = AppUtil.getSellerKey();
@@ -219,7 +219,7 @@ public class OrderListShopDelivery extends BaseFragment implements View.OnClickL
     public void loadingSaveOrderData() {
 
         OrderLists datas = new OrderLists();
-        String url = "http://shop.example/mobile/index.php"
+        String url = "https://shop.example/mobile/index.php"
                 + "?act=member_order&op=order_cancel";
         String order_id = datas.order_list.get(0).order_id;
         HashMap<String, String> params = new HashMap<String, String>();

@@ -103,7 +103,7 @@ public class OrderListShopExceedingly extends BaseFragment implements View.OnCli
      * 获取不同的订单列表
      */
     private void getOrderList() {
-        String url = "http://shop.example/mobile/index.php?act=seller_order&op=order_list_by_type";
+        String url = "https://shop.example/mobile/index.php?act=seller_order&op=order_list_by_type";
         HashMap<String, String> params = new HashMap<String, String>();
         String memberID = AppUtil.getSellerKey();
         params.put("key", memberID);
@@ -214,7 +214,7 @@ public class OrderListShopExceedingly extends BaseFragment implements View.OnCli
      */
     public void loadingSaveOrderData() {
         OrderLists datas = new OrderLists();
-        String url = "http://shop.example/mobile/index.php?act=member_order&op=order_cancel";
+        String url = "https://shop.example/mobile/index.php?act=member_order&op=order_cancel";
         String order_id = datas.order_list.get(0).order_id;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("key", AppUtil.getLoginKey());

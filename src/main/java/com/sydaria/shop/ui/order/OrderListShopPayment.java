@@ -108,7 +108,7 @@ public class OrderListShopPayment extends BaseFragment implements View.OnClickLi
      * 获取不同的订单列表
      */
     private void getOrderList() {
-        String url = "http://shop.example/mobile/index.php?act=seller_order&op=order_list_by_type";
+        String url = "https://shop.example/mobile/index.php?act=seller_order&op=order_list_by_type";
         HashMap<String, String> params = new HashMap<String, String>();
         String sellerKey = AppUtil.getSellerKey();
         params.put("key", sellerKey);
@@ -229,7 +229,7 @@ public class OrderListShopPayment extends BaseFragment implements View.OnClickLi
      */
     public void loadingSaveOrderData() {
         OrderLists datas = new OrderLists();
-        String url = "http://shop.example/mobile/index.php?act=member_order&op=order_cancel";
+        String url = "https://shop.example/mobile/index.php?act=member_order&op=order_cancel";
         String order_id = datas.order_list.get(0).order_id;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("key", AppUtil.getLoginKey());

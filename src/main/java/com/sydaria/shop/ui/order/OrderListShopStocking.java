@@ -95,7 +95,7 @@ public class OrderListShopStocking extends BaseFragment implements
 	}
 
 	private void getOrderList() {
-		String url = "http://shop.example/mobile/index.php?act=seller_order&op=order_list_by_type";
+		String url = "https://shop.example/mobile/index.php?act=seller_order&op=order_list_by_type";
 				HashMap<String, String> params = new HashMap<String, String>();
 				String memberID = AppUtil.getSellerKey();
 				params.put("key", memberID);
@@ -217,7 +217,7 @@ public class OrderListShopStocking extends BaseFragment implements
 	 */
 	public void loadingSaveOrderData() {
 		OrderLists olist = new OrderLists();
-		String url = "http://shop.example/mobile/index.php?act=member_order&op=order_cancel";
+		String url = "https://shop.example/mobile/index.php?act=member_order&op=order_cancel";
 		String order_id = olist.order_list.get(0).order_id;
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("key", AppUtil.getLoginKey());

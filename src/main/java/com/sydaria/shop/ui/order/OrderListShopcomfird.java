@@ -129,7 +129,7 @@ public class OrderListShopcomfird extends BaseFragment implements
 		params.put("key", AppUtil.getSellerKey());
 		params.put("search_type", getArguments().getString("search_type"));
 		params.put("search_state", getArguments().getInt("search_state")+"");
-		RemoteDataHandler.asyncPostDataString("http://shop.example/mobile/index.php?act=member_order&op=order_list_by_type", params, new RemoteDataHandler.Callback() {
+		RemoteDataHandler.asyncPostDataString("https://shop.example/mobile/index.php?act=member_order&op=order_list_by_type", params, new RemoteDataHandler.Callback() {
 			@Override
 			public void dataLoaded(ResponseData data) {
 				int datacode = data.getCode();

@@ -95,7 +95,7 @@ public class OrderListStocking extends BaseFragment implements View.OnClickListe
 	}
 
 	private void getOrderList() {
-		String url = "http://shop.example/mobile/index.php?act=member_order&op=order_list_by_type&search_type=reissue";
+		String url = "https://shop.example/mobile/index.php?act=member_order&op=order_list_by_type&search_type=reissue";
 				HashMap<String, String> params = new HashMap<String, String>();
 				String memberID = AppUtil.getLoginKey();
 				params.put("key", memberID);
@@ -212,7 +212,7 @@ public class OrderListStocking extends BaseFragment implements View.OnClickListe
 	 */
 	public void loadingSaveOrderData() {
 		OrderLists olist = new OrderLists();
-		String url = "http://shop.example/mobile/index.php?act=member_order&op=order_cancel";
+		String url = "https://shop.example/mobile/index.php?act=member_order&op=order_cancel";
 		String order_id = olist.order_list.get(0).order_id;
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("key", AppUtil.getLoginKey());

@@ -160,7 +160,7 @@ public class OrderManagementActivity2 extends BaseActivity {
             cgs = new CgsDialog(this);
         if (!(cgs.isShowing()))
             cgs.loading();
-        String url = "http://shop.example/mobile/index.php?act=seller_order&op=order_cancel";
+        String url = "https://shop.example/mobile/index.php?act=seller_order&op=order_cancel";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("key", AppUtil.getSellerKey());
         params.put("order_id", item.order_id);// 订单id
@@ -204,7 +204,7 @@ public class OrderManagementActivity2 extends BaseActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("key", AppUtil.getSellerKey());
         params.put("search_type",Type);
-        RemoteDataHandler.asyncPostDataString("http://shop.example/mobile/index.php?act=seller_order&op=order_list_by_type", params, new RemoteDataHandler.Callback() {
+        RemoteDataHandler.asyncPostDataString("https://shop.example/mobile/index.php?act=seller_order&op=order_list_by_type", params, new RemoteDataHandler.Callback() {
             @Override
             public void dataLoaded(ResponseData data) {
                 if (data.getCode() == 200) {
@@ -307,7 +307,7 @@ public class OrderManagementActivity2 extends BaseActivity {
         }
 
         private void ShifYunfei(Orderlist orderCancelItem, String reason) {
-            String url = "http://shop.example/mobile/index.php?act=seller_order&op=change_state_for_confirm";
+            String url = "https://shop.example/mobile/index.php?act=seller_order&op=change_state_for_confirm";
             HashMap<String, String> params = new HashMap<String, String>();
             String key = AppUtil.getSellerKey();
             params.put("key", key);
@@ -347,7 +347,7 @@ public class OrderManagementActivity2 extends BaseActivity {
         }
 
         private void ShifAdress(Orderlist orderCancelItem, String reason) {
-            String url = "http://shop.example/mobile/index.php?act=seller_order&op=change_state_for_confirm";
+            String url = "https://shop.example/mobile/index.php?act=seller_order&op=change_state_for_confirm";
             HashMap<String, String> params = new HashMap<String, String>();
             String key = AppUtil.getSellerKey();
             params.put("key", key);

@@ -62,7 +62,7 @@ public class ResendOrderActivity extends BaseActivity  implements XListView.IXLi
 	}
 
 	private void getResendOrderList() {
-		String url = "http://shop.example/mobile/index.php?act=seller_order&op=order_list_by_type";
+		String url = "https://shop.example/mobile/index.php?act=seller_order&op=order_list_by_type";
 		HashMap<String, String> params = new HashMap<String, String>();
 		String memberID=AppUtil.getSellerKey();
 		params.put("key",memberID);

@@ -174,7 +174,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 			cgs = new CgsDialog(this);
 		}
 		cgs.loading();
-		String url = "http://shop.example/mobile/index.php?act=store&op=store_info" + "&store_id=" + store_id;
+		String url = "https://shop.example/mobile/index.php?act=store&op=store_info" + "&store_id=" + store_id;
 
 		RemoteDataHandler.asyncDataStringGet(url, new RemoteDataHandler.Callback() {
 			@Override

@@ -79,7 +79,7 @@ public class StoreGoodsListFragmentManager extends BaseActivity implements
 	// 获取店铺商品
 	private void getGoods() {
 		loading();
-		String url = "http://shop.example/mobile/index.php?act=store&op=store_goods"
+		String url = "https://shop.example/mobile/index.php?act=store&op=store_goods"
 				+ "&store_id=" + store_id + "&keyword=" + keyword + "&stc_id=" + stc_id
 				+ "&key=" + AppUtil.getLoginKey() + "&page=10&curpage=" + pageno;
 		listView.setRefreshTime(AppUtil.getCurTime());

@@ -83,7 +83,7 @@ public class AddressListActivity extends BaseActivity {
 	 */
 	private void loadAddressList() {
 		loading();
-		String url = "http://shop.example/mobile/index.php?act=member_address&op=address_list";
+		String url = "https://shop.example/mobile/index.php?act=member_address&op=address_list";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("key", AppUtil.getLoginKey());
 		RemoteDataHandler.asyncPostDataString(url, params,

@@ -121,7 +121,7 @@ public class AllGoodsActivity extends BaseActivity implements XListView.IXListVi
 
 	// 获取分类的数据
 	private void getCategory() {
-		String url = "http://shop.example/mobile/index.php?act=index&op=goods_trade_and_class"
+		String url = "https://shop.example/mobile/index.php?act=index&op=goods_trade_and_class"
 				+ "&key="
 				+ AppUtil.getLoginKey();
 		RemoteDataHandler.asyncDataStringGet(url,
@@ -248,7 +248,7 @@ public class AllGoodsActivity extends BaseActivity implements XListView.IXListVi
 		if (cgs == null)
 			cgs = new CgsDialog(this);
 		cgs.loading();
-		String url = "http://shop.example/mobile/index.php?act=goods&op=goods_list" + "&gc_id=" + gc_id + "&key="
+		String url = "https://shop.example/mobile/index.php?act=goods&op=goods_list" + "&gc_id=" + gc_id + "&key="
 				+ AppUtil.getLoginKey() + "&page=10&order=2&sort="
 				+ sort + "&curpage=" + pageno;
 		listView.setRefreshTime(AppUtil.getCurTime());

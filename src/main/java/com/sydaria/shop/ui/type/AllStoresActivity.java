@@ -108,7 +108,7 @@ public class AllStoresActivity extends BaseActivity implements
 		if (cgs == null)
 			cgs = new CgsDialog(this);
 		cgs.loading();
-		String url = "http://shop.example/mobile/index.php?act=goods&op=store_list" + "&gc_id=" + gc_id
+		String url = "https://shop.example/mobile/index.php?act=goods&op=store_list" + "&gc_id=" + gc_id
 				+ "&page=10&order=2&sort=" + sort + "&curpage=" + pageno
 				+ "&key=" + AppUtil.getLoginKey();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -180,7 +180,7 @@ public class AllStoresActivity extends BaseActivity implements
 
 	// 获取分类的数据
 	private void getCategory() {
-		String url = "http://shop.example/mobile/index.php?act=index&op=goods_trade_and_class" + "&key="
+		String url = "https://shop.example/mobile/index.php?act=index&op=goods_trade_and_class" + "&key="
 				+ AppUtil.getLoginKey();
 		RemoteDataHandler.asyncDataStringGet(url,
 				new RemoteDataHandler.Callback() {

@@ -141,7 +141,7 @@ public class ChoseCityActivity extends BaseActivity   {
 
 		loading();
 
-		String url = "http://shop.example/mobile/index.php?act=area&op=area_list";
+		String url = "https://shop.example/mobile/index.php?act=area&op=area_list";
 
 		RemoteDataHandler.asyncDataStringGet(url, new RemoteDataHandler.Callback() {
 
