@@ -39,6 +39,7 @@ import com.sydaria.shop.ui.mine.SetSecrecyQuestionActivity;
 import com.sydaria.shop.ui.mine.StoreEvaluateActivity;
 import com.sydaria.shop.ui.mine.WebViewActivity;
 import com.sydaria.shop.ui.order.EvaluateActivity;
+import com.sydaria.shop.ui.order.OrderDetailsActivity;
 import com.sydaria.shop.ui.order.OrderListDelivery;
 import com.sydaria.shop.ui.order.OrderListEvaluate;
 import com.sydaria.shop.ui.order.OrderListExceedingly;
@@ -105,6 +106,22 @@ public class UnreachedScreensTest extends AppTest {
 		return nav.top().getIntent().getStringExtra(name);
 	}
 
+	/** Taps the row of a list that shows that text. */
+	private void tapRow(String text) {
+		View row = nav.find(text);
+		while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		int p = list.getPositionForView(row);
+		list.performItemClick(row, p, list.getItemIdAtPosition(p));
+		nav.settle();
+	}
+
+	/** The order number that the order's detail screen shows. */
+	private String detailOrderSn() {
+		assertTrue(nav.top() instanceof OrderDetailsActivity);
+		return ((TextView) nav.find("order_sn")).getText().toString();
+	}
+
 	@Test
 	public void oldSellerOrderScreenListsByStateAndShipsAPaidOrder() throws Exception {
 		seller("bob");
@@ -112,6 +129,9 @@ public class UnreachedScreensTest extends AppTest {
 		assertTrue(nav.shows("9000000002")); // 待付款, the page beside the first
 		nav.tap("exceedingly");
 		assertTrue(nav.shows("9000000007"));
+		tapRow("9000000007");
+		assertEquals("9000000007", detailOrderSn());
+		nav.back();
 		nav.tap("stocking");
 		assertTrue(nav.shows("9000000003"));
 		nav.tap("conformSend");
@@ -135,6 +155,10 @@ public class UnreachedScreensTest extends AppTest {
 			host((Fragment) tab[0], "Type", "normal", "search_state", (String) tab[1]);
 			assertTrue(tab[2] + "\n" + nav.screen(), nav.shows((String) tab[2]));
 		}
+		host(new OrderListStocking(), "Type", "normal", "search_state", "20");
+		tapRow("9000000003");
+		assertEquals("9000000003", detailOrderSn());
+		nav.back();
 		host(new OrderListcomfird(), "Type", "normal", "search_state", "5");
 		assertTrue(nav.shows("已被取消")); // 9000000009, cancelled before
 		assertTrue(nav.shows("9000000001"));

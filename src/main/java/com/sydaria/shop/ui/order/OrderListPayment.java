@@ -202,6 +202,7 @@ public class OrderListPayment extends BaseFragment implements View.OnClickListen
 					delivery_time = item.delivery_time;
 					delivery_address = item.delivery_address;
 					remark = item.remark;
+					intent.putExtra("order", item);
 					order_type = item.order_type;
 				}
 				intent.putExtra("order_sn", order_sn);

@@ -176,6 +176,7 @@ public class OrderListShopEvaluate extends BaseFragment implements View.OnClickL
                 }
                 OrderLists.Orderlist item = orderlist1.get(index);
                 Intent intent = new Intent(context, OrderDetailsActivity.class);
+                intent.putExtra("order", item);
                 intent.putExtra("order_sn", item.order_sn);
                 intent.putExtra("image_60_url", image_60_url);
                 intent.putExtra("goods_price", goods_price);

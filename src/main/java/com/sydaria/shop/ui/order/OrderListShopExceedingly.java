@@ -147,6 +147,7 @@ public class OrderListShopExceedingly extends BaseFragment implements View.OnCli
                                     orderlists.add(orderlist.get(i));
                                 }
                             }
+                            orderlist1 = orderlists;
                             adapter = new OrderListShopExceedingAdapter(orderlists, context, orders);
                             mXListView.setAdapter(adapter);
 
@@ -171,20 +172,26 @@ public class OrderListShopExceedingly extends BaseFragment implements View.OnCli
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
+                int index = position - mXListView.getHeaderViewsCount();
+                if (orderlist1 == null || index < 0 || index >= orderlist1.size()) {
+                    return;
+                }
+                OrderLists.Orderlist item = orderlist1.get(index);
                 Intent intent = new Intent(context, OrderDetailsActivity.class);
-                intent.putExtra("order_sn", order_sn);
+                intent.putExtra("order", item);
+                intent.putExtra("order_sn", item.order_sn);
                 intent.putExtra("image_60_url", image_60_url);
                 intent.putExtra("goods_price", goods_price);
-                intent.putExtra("shipping_fee", shipping_fee);
+                intent.putExtra("shipping_fee", item.shipping_fee);
                 intent.putExtra("goods_num", goods_num);
-                intent.putExtra("order_amount", order_amount);
+                intent.putExtra("order_amount", item.order_amount);
                 intent.putExtra("goods_spec", goods_spec);
-                intent.putExtra("delivery_time", delivery_time);
-                intent.putExtra("delivery_address", delivery_address);
-                intent.putExtra("remark", remark);
+                intent.putExtra("delivery_time", item.delivery_time);
+                intent.putExtra("delivery_address", item.delivery_address);
+                intent.putExtra("remark", item.remark);
                 intent.putExtra("order_state", orderType);
                 intent.putExtra("orderType", "orderTypeCommon");
-                intent.putExtra("order_type", order_type);
+                intent.putExtra("order_type", item.order_type);
                 intent.putExtra("orderType", "orderTypeCommon");
                 intent.putExtra("orderType", "orderTypeCommon");
                 startActivity(intent);

@@ -176,6 +176,7 @@ public class OrderListShopStocking extends BaseFragment implements
 				}
 				OrderLists.Orderlist item = orderlist1.get(index);
 				Intent intent = new Intent(context, OrderDetailsActivity.class);
+				intent.putExtra("order", item);
 				intent.putExtra("order_sn", item.order_sn);//订单编号
 				intent.putExtra("image_60_url", image_60_url);//订单产品图片url
 				intent.putExtra("goods_price", goods_price);//订单产品单价价格

@@ -139,6 +139,7 @@ public class OrderListStocking extends BaseFragment implements View.OnClickListe
 											arraylist.add(orderlist.get(i));
 										}
 									}
+									orderlist1 = arraylist;
 									adapter = new OrderListStockingAdapter(
 											 arraylist, context, orders);
 									
@@ -170,20 +171,26 @@ public class OrderListStocking extends BaseFragment implements View.OnClickListe
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				int index = position - mXListView.getHeaderViewsCount();
+				if (orderlist1 == null || index < 0 || index >= orderlist1.size()) {
+					return;
+				}
+				OrderLists.Orderlist item = orderlist1.get(index);
 				Intent intent = new Intent(context, OrderDetailsActivity.class);
-				intent.putExtra("order_sn", order_sn);//订单编号
+				intent.putExtra("order", item);//订单详情页读取的订单
+				intent.putExtra("order_sn", item.order_sn);//订单编号
 				intent.putExtra("image_60_url", image_60_url);//订单产品图片url
 				intent.putExtra("goods_price", goods_price);//订单产品单价价格
-				intent.putExtra("shipping_fee", shipping_fee);//订单产品运费
+				intent.putExtra("shipping_fee", item.shipping_fee);//订单产品运费
 				intent.putExtra("goods_num", goods_num);//订单产品数量
-				intent.putExtra("order_amount", order_amount);//订单总金额
+				intent.putExtra("order_amount", item.order_amount);//订单总金额
 				intent.putExtra("goods_spec", goods_spec);//订单产品品牌规格型号
-				intent.putExtra("delivery_time", delivery_time);//订单收货时间
-				intent.putExtra("delivery_address", delivery_address);//订单收货地址
-				intent.putExtra("remark", remark);//订单备注
+				intent.putExtra("delivery_time", item.delivery_time);//订单收货时间
+				intent.putExtra("delivery_address", item.delivery_address);//订单收货地址
+				intent.putExtra("remark", item.remark);//订单备注
 				intent.putExtra("order_state", orderType);//订单状态
 				intent.putExtra("orderType", "orderTypeCommon");//类型
-				intent.putExtra("order_type", order_type);//订单类型
+				intent.putExtra("order_type", item.order_type);//订单类型
 				intent.putExtra("orderType", "orderTypeCommon");//类型
 				intent.putExtra("orderType", "orderTypeCommon");//类型
 				

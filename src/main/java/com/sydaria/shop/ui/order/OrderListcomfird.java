@@ -197,6 +197,7 @@ public class OrderListcomfird extends BaseFragment implements View.OnClickListen
 				remark = item.remark;
 				order_type = item.order_type;
 				Intent intent= new Intent(context, OrderDetailsActivity.class);
+				intent.putExtra("order", item);
 				intent.putExtra("order_sn", order_sn);
 				intent.putExtra("image_60_url", image_60_url);
 				intent.putExtra("goods_price", goods_price);
