@@ -210,10 +210,9 @@ final class OrderApi {
 	private static Object cancel(Req q, boolean buyerToo) throws Fail {
 		Db.Order o = mine(q, q.db.order(q.num("order_id", 0)), buyerToo);
 		if (o.order_state.equals("0")) throw new Fail("订单已取消");
-		String given = q.get("order_cancel_original_state", "");
 		o.order_cancel_original_state = o.order_state;
 		o.order_state = "0";
-		o.reason = q.get("reason ", q.get("reason", given.matches("\\d*") ? "" : given));
+		o.reason = q.get("reason ", q.get("reason", ""));
 		for (Db.Item it : o.items) q.db.goods(it.goods_id).goods_storage += it.goods_num;
 		q.db.station(o.buyer_id, "订单已取消", "订单" + o.order_sn + "已取消");
 		return "1";

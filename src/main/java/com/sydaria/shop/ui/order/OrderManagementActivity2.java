@@ -164,7 +164,7 @@ public class OrderManagementActivity2 extends BaseActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("key", AppUtil.getSellerKey());
         params.put("order_id", item.order_id);// 订单id
-        params.put("order_cancel_original_state", reason);
+        params.put("reason", reason);
         RemoteDataHandler.asyncPostDataString(url, params, new RemoteDataHandler.Callback() {
             @Override
             public void dataLoaded(ResponseData data) {
