@@ -386,6 +386,7 @@ public class MainFragmentManager extends SlidingFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeMessages(998);
 		unregisterReceiver(mBroadcastReceiver);
 		myApplication.getmSocket().disconnect();
 	}
