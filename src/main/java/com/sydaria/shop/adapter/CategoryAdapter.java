@@ -3,6 +3,7 @@ package com.sydaria.shop.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.sydaria.shop.R;
@@ -47,12 +48,12 @@ public class CategoryAdapter extends BaseSpinnerAdapter<CategoryInfo.Category> {
 			vh = (ViewHolder) convertView.getTag();
 		}
 		vh.name.setText(datas.get(position).gc_name);
-		// The listeners fire on every getView call, not only on selection. The spinner may call
-		// getView repeatedly and for measuring, so obs and nfy must tolerate repeated and extra
-		// calls.
-		if (obs != null)
+		// The listeners hear only the spinner's selected item, as the spinner also measures
+		// itself with other positions. They may hear it repeatedly, on every redraw.
+		boolean selected = position == ((AdapterView<?>) parent).getSelectedItemPosition();
+		if (obs != null && selected)
 			obs.onChange(datas.get(position));
-		if (nfy != null)
+		if (nfy != null && selected)
 			nfy.onNotify(datas.get(position).gc_id);
 		return convertView;
 	}

@@ -3,6 +3,7 @@ package com.sydaria.shop.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.sydaria.shop.R;
@@ -59,14 +60,15 @@ public class StyleAdapter extends BaseSpinnerAdapter<CategoryInfo.Style> impleme
 		
 		vh.name.setText(datas.get(position).gc_name);
 		
-		// Fires on every bind of the closed view, not only on a user selection, so listeners must
-		// tolerate repeated calls with the same item.
-		if(null != obs)
+		// Fires on every bind of the closed view for the selected item, not only on a user
+		// selection, so listeners must tolerate repeated calls with the same item.
+		boolean selected = position == ((AdapterView<?>) parent).getSelectedItemPosition();
+		if(null != obs && selected)
 		{
 			obs.onChange(datas.get(position));
 		}
 		
-		if(null != nfy)
+		if(null != nfy && selected)
 		{
 			nfy.onNotify(datas.get(position).gc_id);
 		}

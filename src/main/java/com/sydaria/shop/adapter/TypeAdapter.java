@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.sydaria.shop.R;
@@ -43,7 +44,8 @@ public class TypeAdapter extends BaseSpinnerAdapter<CategoryInfo.Type> implement
 	
 	/**
 	 * A Spinner draws its selected item through getView, so this reports the shown item to obs and
-	 * nfy. It fires on every redraw, not only when the selection changes.
+	 * nfy. It fires on every redraw, not only when the selection changes, but not for the other
+	 * positions that the spinner measures.
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -57,10 +59,11 @@ public class TypeAdapter extends BaseSpinnerAdapter<CategoryInfo.Type> implement
 			vh = (ViewHolder)convertView.getTag();
 		}
 		vh.name.setText(datas.get(position).gc_name);
-		if (obs != null) {
+		boolean selected = position == ((AdapterView<?>) parent).getSelectedItemPosition();
+		if (obs != null && selected) {
 			obs.onChange(datas.get(position));
 		}
-		if (nfy != null) {
+		if (nfy != null && selected) {
 			nfy.onNotify(datas.get(position).gc_id);
 		}
 		return convertView;
