@@ -195,6 +195,7 @@ public class OrderListComfirdAdapter extends BaseAdapter implements
 				viewHolder.payState.setText("已下单");
 			}
 			viewHolder.cancelOrder.setVisibility(View.VISIBLE);
+			viewHolder.cancelOrder.setText("取消订单");
 			viewHolder.deliverState.setVisibility(View.VISIBLE);
 			viewHolder.deliverState.setText("等待确认");
 			 // holder points at this row's own views, so the click updates only this row.
