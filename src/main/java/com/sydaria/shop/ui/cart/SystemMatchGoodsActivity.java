@@ -72,6 +72,7 @@ public class SystemMatchGoodsActivity extends BaseActivity implements XListView.
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("key", AppUtil.getLoginKey());
 		map.put("procurement_requirements_id", id);
+		map.put("page", pageno+"");
 		mXListView.setRefreshTime(AppUtil.getCurTime());
 		RemoteDataHandler.asyncPostDataString(url, map, new RemoteDataHandler.Callback() {
 			
