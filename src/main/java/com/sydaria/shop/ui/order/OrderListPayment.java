@@ -202,8 +202,8 @@ public class OrderListPayment extends BaseFragment implements View.OnClickListen
 					delivery_time = item.delivery_time;
 					delivery_address = item.delivery_address;
 					remark = item.remark;
-					intent.putExtra("order", item);
 					order_type = item.order_type;
+					intent.putExtra("order", item);
 				}
 				intent.putExtra("order_sn", order_sn);
 				intent.putExtra("image_60_url", image_60_url);
