@@ -106,10 +106,16 @@ public class UnreachedScreensTest extends AppTest {
 		return nav.top().getIntent().getStringExtra(name);
 	}
 
-	/** Taps the row of a list that shows that text. */
-	private void tapRow(String text) {
+	/** The row of a list that shows that text. */
+	private View rowOf(String text) {
 		View row = nav.find(text);
 		while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+		return row;
+	}
+
+	/** Taps the row of a list that shows that text. */
+	private void tapRow(String text) {
+		View row = rowOf(text);
 		AdapterView<?> list = (AdapterView<?>) row.getParent();
 		int p = list.getPositionForView(row);
 		list.performItemClick(row, p, list.getItemIdAtPosition(p));
@@ -138,8 +144,7 @@ public class UnreachedScreensTest extends AppTest {
 		assertEquals("操作成功", nav.lastToast());
 		assertEquals("30", order("9000000003").getString("order_state"));
 		nav.tap("PendingPayment");
-		View row = nav.find("9000000002");
-		while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+		View row = rowOf("9000000002");
 		assertTrue(row.findViewById(R.id.cancelOrder).performClick()); // cancels this row's order only
 		nav.settle();
 		assertEquals("0", order("9000000002").getString("order_state"));
