@@ -234,6 +234,10 @@ public class AccountJobsTest extends AppTest {
 		assertTrue(nav.top() instanceof StationMessageActivity);
 		assertTrue(nav.shows("订单已发货"));
 		assertTrue(nav.shows("欢迎使用采购平台"));
+		nav.drag("listView", 3000); // pull to refresh: the list comes back and the header stops loading
+		nav.pause(1000);
+		assertTrue(nav.shows("订单已发货"));
+		assertFalse(nav.shows("正在加载..."));
 		nav.back();
 		// read on the stand-in: the next poll, a minute later, finds nothing new
 		nav.pause(60000);

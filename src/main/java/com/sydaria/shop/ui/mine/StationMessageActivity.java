@@ -84,7 +84,7 @@ public class StationMessageActivity extends BaseActivity implements XListView.IX
 	/**
 	 * The parsed message_list is appended to the field and handed to the adapter, so the adapter
 	 * holds every page loaded since the last refresh. An empty body or the literal "null" leaves the list as it was.
-	 * The dialog is dismissed either way.
+	 * The list's refresh and load-more indicators stop, and the dialog is dismissed, either way.
 	 */
 	private void getList() {
 		if(cgs==null){
@@ -99,6 +99,8 @@ public class StationMessageActivity extends BaseActivity implements XListView.IX
 
 			@Override
 			public void dataLoaded(ResponseData data) {
+				mXListView.stopRefresh();
+				mXListView.stopLoadMore();
 				String json = data.getJson();
 				if(!TextUtils.isEmpty(json)&&!TextUtils.equals(json, "null")){
 					PushMessage pushMessage = (PushMessage)AppUtil.gsonFromatData(json, PushMessage.class);
