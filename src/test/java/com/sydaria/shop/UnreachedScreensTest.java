@@ -138,6 +138,12 @@ public class UnreachedScreensTest extends AppTest {
 		tapRow("9000000007");
 		assertEquals("9000000007", detailOrderSn());
 		nav.back();
+		for (String sn : new String[] { "9000000007", "9000000008" }) {
+			assertTrue(rowOf(sn).findViewById(R.id.sendAgain).performClick()); // this row's order
+			nav.settle();
+			assertEquals(sn, extra("order_sn"));
+			nav.back();
+		}
 		nav.tap("stocking");
 		assertTrue(nav.shows("9000000003"));
 		nav.tap("conformSend");

@@ -137,6 +137,8 @@ public class OrderListShopExceedingAdapter extends BaseAdapter  implements View.
         delivery_time=orderlist.get(position).delivery_time;
         order_type=orderlist.get(position).order_type;
         viewHolder.title.setText(orderlist.get(position).order_sn);
+        viewHolder.evaluate.setTag(orderlist.get(position));
+        viewHolder.pay.setTag(orderlist.get(position));
 		viewHolder.order_title.setText(goodList.goods_name);
 		viewHolder.order_name.setText(goodList.goods_price);
 		viewHolder.order_number.setText(goodList.goods_num);
@@ -167,9 +169,10 @@ public class OrderListShopExceedingAdapter extends BaseAdapter  implements View.
 			@Override
 			public void onClick(View arg0) {
 				Intent intent				= new Intent(context, OderexceptionActivity.class);
-				intent.putExtra("order_sn", order_sn);
-				intent.putExtra("delivery_time", delivery_time);
-				intent.putExtra("order_type", order_type);
+				// the order shown in this row, not the last one bound
+				intent.putExtra("order_sn", orderlist.get(position).order_sn);
+				intent.putExtra("delivery_time", orderlist.get(position).delivery_time);
+				intent.putExtra("order_type", orderlist.get(position).order_type);
 				context.startActivity(intent);
 				
 			};});
@@ -183,16 +186,19 @@ public class OrderListShopExceedingAdapter extends BaseAdapter  implements View.
 		switch (v.getId()) {
 		case R.id.evaluate:
 			Intent intent=new Intent(context,EvaluateActivity.class);
-			intent.putExtra("store_id",store_id);   //所属商店的store_id
-			intent.putExtra("buyer_id",evaluate_who_id);  //反馈人的id
-			intent.putExtra("order_sn", order_sn); //订单sn
-			intent.putExtra("evaluation_state", evaluation_state); //订单评价状态值
+			// 点击的那一行的订单
+			Orderlist row = (Orderlist) v.getTag();
+			intent.putExtra("store_id",row.store_id);   //所属商店的store_id
+			intent.putExtra("buyer_id",row.buyer_id);  //反馈人的id
+			intent.putExtra("order_sn", row.order_sn); //订单sn
+			intent.putExtra("evaluation_state", row.evaluation_state); //订单评价状态值
 			context.startActivity(intent);
 			break;
 		case R.id.pay:
 			Intent in = new Intent(context,PayMentWebActivity.class);
-			in.putExtra("pay_sn", pay_sn);
-			in.putExtra("order_sn", order_sn);
+			Orderlist payRow = (Orderlist) v.getTag();
+			in.putExtra("pay_sn", payRow.pay_sn);
+			in.putExtra("order_sn", payRow.order_sn);
 			context.startActivity(in);
 			break;
 		}
