@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -13,8 +15,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 10: seller shop and order jobs 43-46 and 52-63, from the launcher through the app's own screens. */
 @Config(qualifiers = "w400dp-h1400dp")
@@ -107,6 +112,19 @@ public class SellerJobsTest extends AppTest {
 		return nav.find("listView");
 	}
 
+	/** Opens that many stores more on the stand-in, without goods, sales or credit. */
+	private void moreStores(int n) throws Exception {
+		Object db = ReflectionHelpers.getField(shop, "db");
+		List<Object> stores = ReflectionHelpers.getField(db, "stores");
+		for (int i = 1; i <= n; i++) {
+			Object s = ReflectionHelpers.callConstructor(Class.forName("stubs.server.Db$Store"));
+			ReflectionHelpers.setField(s, "store_id", 100 + i);
+			ReflectionHelpers.setField(s, "store_name", "新店" + i);
+			ReflectionHelpers.setField(s, "store_servicecredit", 0);
+			stores.add(s);
+		}
+	}
+
 	private static boolean inList(View v, String text) {
 		if (v instanceof TextView && !(v instanceof android.widget.EditText))
 			return text.contentEquals(((TextView) v).getText());
@@ -193,6 +211,12 @@ public class SellerJobsTest extends AppTest {
 		JsonObject seen = JsonParser.parseString(shop.state("history")).getAsJsonArray().get(0).getAsJsonObject();
 		assertEquals("goods|5|3", seen.get("type").getAsString() + "|" + seen.get("id").getAsString() + "|"
 				+ seen.get("member_id").getAsString());
+		nav.tap("isfavno");
+		assertEquals("收藏成功", nav.lastToast());
+		assertTrue(shop.state("fav_goods"), JsonParser.parseString(shop.state("fav_goods")).getAsJsonObject()
+				.getAsJsonObject("3").has("5"));
+		nav.tap("isfavno");
+		assertEquals("删除成功", nav.lastToast());
 	}
 
 	// ---- 52-55: incoming orders, confirm, ship, cancel
@@ -409,7 +433,7 @@ public class SellerJobsTest extends AppTest {
 	// ---- 62: rankings
 
 	@Test
-	public void popularitySalesAndEvaluationRankings() {
+	public void popularitySalesAndEvaluationRankings() throws Exception {
 		seller("bob");
 		nav.tap("btnMine");
 		nav.tap("popularRankingLayout");
@@ -430,8 +454,14 @@ public class SellerJobsTest extends AppTest {
 		nav.tap("棉质短袜");
 		assertEquals("商品预览", text("title_textview"));
 		nav.back();
+		moreStores(8); // 11 stores: the list has a second page
 		nav.tap("scanStores");
 		assertEquals("鲜衣坊", ((TextView) nav.find("nameID", 0)).getText().toString());
+		nav.drag("listView", -2000); // up past the end: the next page goes below the first
+		nav.pause(1000);
+		assertEquals("鲜衣坊", ((TextView) nav.find("nameID", 0)).getText().toString());
+		assertEquals(11, ((HeaderViewListAdapter) ((ListView) nav.find("listView")).getAdapter()).getWrappedAdapter()
+				.getCount());
 		nav.back();
 		nav.tap("evaluateRankingLayout");
 		assertEquals("评价排行榜", text("title_textview"));

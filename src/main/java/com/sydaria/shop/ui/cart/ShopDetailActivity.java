@@ -107,6 +107,8 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 		slideView = (SlideView2) findViewById(R.id.slideView);
 		selectLayout = findViewById(R.id.selectLayout);
 		mScrollview = (ScrollMenu) findViewById(R.id.scroll_menu);
+		isfavno = (CheckBox) findViewById(R.id.isfavno);
+		isfavno.setOnClickListener(this);
 		myApplication = (MyShopApplication) getApplicationContext();
 
 		Intent intent = getIntent();
@@ -180,6 +182,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 							goods_price.setText(goodsInfo.goods_price);
 							goods_marketprice
 									.setText(goodsInfo.goods_promotion_price);
+							isfavno.setChecked(goodsDetails.is_favorate);
 
 							HashMap<String, String> mapImage = new HashMap<String, String>();
 							final String[] goods_image_url_part = goodsDetails.goods_image

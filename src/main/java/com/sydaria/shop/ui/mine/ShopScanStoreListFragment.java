@@ -145,12 +145,18 @@ public class ShopScanStoreListFragment extends BaseFragment implements
 					try {
 						JSONObject jObj = new JSONObject(json);
 						String objJson = jObj.getString("store_list");
-						addressList = StoreLists.newInstanceList(objJson);
-						mAdapter = new AllStoresAdapter(context, storeLists);
-						mAdapter.setStoreLists(addressList);
-						listViewID.setAdapter(mAdapter);
-						listViewID.setFocusable(false);
-						listViewID.setFocusableInTouchMode(false);
+						ArrayList<StoreLists> pageList = StoreLists.newInstanceList(objJson);
+						if (pageno > 1 && addressList != null && mAdapter != null) {
+							addressList.addAll(pageList);
+							mAdapter.notifyDataSetChanged();
+						} else {
+							addressList = pageList;
+							mAdapter = new AllStoresAdapter(context, storeLists);
+							mAdapter.setStoreLists(addressList);
+							listViewID.setAdapter(mAdapter);
+							listViewID.setFocusable(false);
+							listViewID.setFocusableInTouchMode(false);
+						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
