@@ -148,6 +148,8 @@ public class OrderListExceedingAdapter extends BaseAdapter implements OnClickLis
 		evaluation_state = orderlist.get(position).evaluation_state;
 		order_state = orderlist.get(position).order_state;
 		viewHolder.title.setText(orderlist.get(position).order_sn);
+		viewHolder.evaluate.setTag(orderlist.get(position));
+		viewHolder.pay.setTag(orderlist.get(position));
 		viewHolder.order_title.setText(goodlist.goods_name);
 		viewHolder.order_name.setText(goodlist.goods_price);
 		viewHolder.order_number.setText(goodlist.goods_num);
@@ -195,16 +197,19 @@ public class OrderListExceedingAdapter extends BaseAdapter implements OnClickLis
 
 		case R.id.evaluate:
 			Intent intent = new Intent(context,EvaluateActivity.class);
-			intent.putExtra("store_id", store_id);
-			intent.putExtra("buyer_id", evaluate_who_id);
-			intent.putExtra("order_sn", order_sn);
-			intent.putExtra("evaluation_state", evaluation_state);
+			// the order of the tapped row
+			Orderlist row = (Orderlist) v.getTag();
+			intent.putExtra("store_id", row.store_id);
+			intent.putExtra("buyer_id", row.buyer_id);
+			intent.putExtra("order_sn", row.order_sn);
+			intent.putExtra("evaluation_state", row.evaluation_state);
 			context.startActivity(intent);
 			break;
 		case R.id.pay:
 			Intent in = new Intent(context,PayMentWebActivity.class);
-			in.putExtra("pay_sn", pay_sn);
-			in.putExtra("order_sn", order_sn);
+			Orderlist payRow = (Orderlist) v.getTag();
+			in.putExtra("pay_sn", payRow.pay_sn);
+			in.putExtra("order_sn", payRow.order_sn);
 			context.startActivity(in);
 			break;
 
