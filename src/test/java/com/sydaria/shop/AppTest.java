@@ -1,5 +1,8 @@
 package com.sydaria.shop;
 
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.sydaria.shop.utils.MsgUtil;
 
@@ -47,6 +50,11 @@ public abstract class AppTest {
 		nav.until("the main screen", () -> nav.top() instanceof MainFragmentManager);
 		nav.settle();
 		return (MainFragmentManager) nav.top();
+	}
+
+	/** Data rows of an XListView (its header and footer not counted). */
+	protected int rows(String key) {
+		return ((HeaderViewListAdapter) ((ListView) nav.find(key)).getAdapter()).getWrappedAdapter().getCount();
 	}
 
 	@After

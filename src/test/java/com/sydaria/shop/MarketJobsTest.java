@@ -9,9 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -66,11 +64,6 @@ public class MarketJobsTest extends AppTest {
 				return l;
 			}
 		}
-	}
-
-	/** Data rows of an XListView (its header and footer not counted). */
-	private int rows(String key) {
-		return ((HeaderViewListAdapter) ((ListView) nav.find(key)).getAdapter()).getWrappedAdapter().getCount();
 	}
 
 	private void search(String keyword) {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -460,8 +458,7 @@ public class SellerJobsTest extends AppTest {
 		nav.drag("listView", -2000); // up past the end: the next page goes below the first
 		nav.pause(1000);
 		assertEquals("鲜衣坊", ((TextView) nav.find("nameID", 0)).getText().toString());
-		assertEquals(11, ((HeaderViewListAdapter) ((ListView) nav.find("listView")).getAdapter()).getWrappedAdapter()
-				.getCount());
+		assertEquals(11, rows("listView"));
 		nav.back();
 		nav.tap("evaluateRankingLayout");
 		assertEquals("评价排行榜", text("title_textview"));
