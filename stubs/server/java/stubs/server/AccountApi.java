@@ -111,7 +111,9 @@ final class AccountApi {
 	static Object bindMobile(Req q) throws Fail {
 		Db.Member me = q.me(), other = q.db.memberByMobile(mobile(q));
 		if (other != null && other != me) throw new Fail("该手机号已被绑定");
+		if (!q.get("authCode", "").equals(q.db.smsCodes.get(q.get("mobile")))) throw new Fail("验证码错误");
 		me.mobile = q.get("mobile");
+		q.db.smsCodes.remove(me.mobile);
 		return "1";
 	}
 

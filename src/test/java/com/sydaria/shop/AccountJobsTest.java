@@ -177,6 +177,11 @@ public class AccountJobsTest extends AppTest {
 		nav.type("edit_phone", "13900000006");
 		nav.tap("btn_vercode");
 		nav.type("edit_ver", shop.smsCode("13900000006"));
+		// the code was sent to 13900000006: another number typed before submitting is not bound with it
+		nav.type("edit_phone", "13900000007");
+		nav.tap("btn_sure");
+		assertEquals("验证码错误", nav.lastToast());
+		nav.type("edit_phone", "13900000006");
 		nav.tap("btn_sure");
 		assertEquals("绑定成功！", nav.lastToast());
 		assertTrue(nav.top() instanceof MainFragmentManager);

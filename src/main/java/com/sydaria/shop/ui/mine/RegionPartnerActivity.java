@@ -92,6 +92,7 @@ public class RegionPartnerActivity extends BaseActivity implements View.OnClickL
 	String url = "https://shop.example/mobile/index.php?act=member&op=bindMobile";
 	HashMap<String, String> params = new HashMap<String, String>();
 	params.put("mobile", phone);
+	params.put("authCode", vercode);
 	params.put("key", AppUtil.getLoginKey());
 	RemoteDataHandler.asyncLoginPostDataString(url, params, myApplication, new RemoteDataHandler.Callback() {
 	    @Override
