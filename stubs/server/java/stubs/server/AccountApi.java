@@ -37,6 +37,11 @@ final class AccountApi {
 		return code;
 	}
 
+	/** The typed authCode must be the last code texted to this number. */
+	private static void checkCode(Req q, String mobile) throws Fail {
+		if (!q.get("authCode", "").equals(q.db.smsCodes.get(mobile))) throw new Fail("验证码错误");
+	}
+
 	private static String mobile(Req q) throws Fail {
 		String mobile = q.need("mobile", "请输入手机号");
 		if (!mobile.matches("1\\d{10}")) throw new Fail("手机号格式不正确");
@@ -51,7 +56,7 @@ final class AccountApi {
 
 	static Object register(Req q) throws Fail {
 		String mobile = mobile(q), name = q.need("username", "请输入用户名"), pwd = q.need("password", "请输入密码");
-		if (!q.get("authCode", "").equals(q.db.smsCodes.get(mobile))) throw new Fail("验证码错误");
+		checkCode(q, mobile);
 		if (!pwd.equals(q.get("password_confirm"))) throw new Fail("两次输入的密码不一致");
 		if (q.db.memberByName(name) != null) throw new Fail("用户名已存在");
 		if (q.db.memberByMobile(mobile) != null) throw new Fail("该手机号已注册");
@@ -93,8 +98,7 @@ final class AccountApi {
 	static Object newPassword(Req q) throws Fail {
 		Db.Member m = q.db.memberByName(q.need("nick_name", "请输入用户名"));
 		if (m == null) throw new Fail("用户不存在");
-		if (m.mobile.isEmpty() || !q.get("authCode", "").equals(q.db.smsCodes.get(m.mobile)))
-			throw new Fail("验证码错误");
+		checkCode(q, m.mobile);
 		m.password = q.need("password", "请输入新密码");
 		q.db.smsCodes.remove(m.mobile);
 		return "1";
@@ -111,7 +115,7 @@ final class AccountApi {
 	static Object bindMobile(Req q) throws Fail {
 		Db.Member me = q.me(), other = q.db.memberByMobile(mobile(q));
 		if (other != null && other != me) throw new Fail("该手机号已被绑定");
-		if (!q.get("authCode", "").equals(q.db.smsCodes.get(q.get("mobile")))) throw new Fail("验证码错误");
+		checkCode(q, q.get("mobile"));
 		me.mobile = q.get("mobile");
 		q.db.smsCodes.remove(me.mobile);
 		return "1";
